@@ -1,0 +1,183 @@
+package app.health;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.getcapacitor.Bridge;
+import com.getcapacitor.BridgeWebViewClient;
+import com.obnorex.app.MainActivity;
+
+import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+public final class AppWebViewClient extends BridgeWebViewClient {
+    public final MainActivity activity;
+
+    public AppWebViewClient(MainActivity mainActivity, Bridge bridge) {
+        super(bridge);
+        this.activity = mainActivity;
+    }
+
+    /**
+     * Runs only for trusted URLs; installs diagnostics, ends a pending reload, or runs the
+     * one-time cache recovery.
+     */
+    @Override // android.webkit.WebViewClient
+    public final void onPageFinished(WebView view, String url) {
+        u4.i.e("view", view);
+        u4.i.e("url", url);
+        super.onPageFinished(view, url);
+        MainActivity mainActivity = this.activity;
+        if (!MainActivity.isTrustedUrl(mainActivity, url)) {
+            return;
+        }
+        String host = "";
+        try {
+            String rawHost = Uri.parse(url).getHost();
+            String lowerHost = (rawHost == null ? "" : rawHost).toLowerCase(Locale.ROOT);
+            u4.i.d("toLowerCase(...)", lowerHost);
+            host = lowerHost;
+        } catch (Exception e) {
+            // an unparsable URL leaves the host empty
+        }
+        Log.i("ShellNative", "page-finished host=" + host + " freshLoadPending=" + mainActivity.mainFrameRecovering);
+        // The window flag keeps the listeners from being added twice when the same page finishes
+        // again.
+        view.evaluateJavascript("\n            (() => {\n              if (window.__allyoursNativeDiagnosticsV11) return;\n              window.__allyoursNativeDiagnosticsV11 = true;\n              const text = value => {\n                try {\n                  if (value instanceof Error) return value.name + ': ' + value.message + '\\n' + (value.stack || '');\n                  if (typeof value === 'string') return value;\n                  return JSON.stringify(value);\n                } catch (_) { return String(value); }\n              };\n              window.addEventListener('error', event => {\n                console.error('[ShellNative:window-error] ' + text(event.error || event.message));\n              }, true);\n              window.addEventListener('unhandledrejection', event => {\n                console.error('[ShellNative:unhandled-rejection] ' + text(event.reason));\n              });\n            })();\n        ", null);
+        // A reload that bypassed the cache has now finished, so the cache mode goes back to the
+        // default (-1).
+        if (mainActivity.mainFrameRecovering) {
+            mainActivity.mainFrameRecovering = false;
+            view.getSettings().setCacheMode(-1);
+        }
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("allyours-native-cache", 0);
+        // Runs once per install: the flag is saved before the cache is cleared, so a crash during
+        // recovery cannot repeat it.
+        if (!sharedPreferences.getBoolean("webview-http-cache-v11", false)) {
+            Log.i("ShellNative", "running one-time app-shell recovery for native release v11");
+            sharedPreferences.edit().putBoolean("webview-http-cache-v11", true).apply();
+            view.clearCache(true);
+            // Mode 2 skips the cache so the reload below fetches fresh content; the next finished
+            // page resets it.
+            view.getSettings().setCacheMode(2);
+            mainActivity.mainFrameRecovering = true;
+            // The script clears service workers and static caches, then reloads with a recovery
+            // parameter; the return skips the steps below.
+            view.evaluateJavascript("\n            (() => {\n              const recover = async () => {\n                const target = new URL(location.href);\n                target.searchParams.set('__ic_native_recover', Date.now().toString(36));\n                try {\n                  if ('serviceWorker' in navigator) {\n                    const registrations = await navigator.serviceWorker.getRegistrations();\n                    await Promise.allSettled(registrations.map(registration => registration.unregister()));\n                  }\n                  if ('caches' in window) {\n                    const keys = await caches.keys();\n                    await Promise.allSettled(keys.filter(key => key.startsWith('ic-static-')).map(key => caches.delete(key)));\n                  }\n                } catch (error) {\n                  console.error('[ShellNative:cache-recovery] ' + String(error));\n                } finally {\n                  location.replace(target.toString());\n                }\n              };\n              void recover();\n            })();\n        ", null);
+            return;
+        }
+        view.evaluateJavascript("\n            (() => {\n              if (!('serviceWorker' in navigator)) return;\n              navigator.serviceWorker.getRegistrations()\n                .then(registrations => Promise.allSettled(registrations.map(registration => registration.unregister())))\n                .catch(() => {});\n            })();\n        ", null);
+        // The delayed task runs 1.5 s after load with the activity and view.
+        view.postDelayed(new androidx.activity.k_2(4, mainActivity, view), 1500L);
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+        u4.i.e("view", webView);
+        u4.i.e("request", request);
+        u4.i.e("error", error);
+        super.onReceivedError(webView, request, error);
+        // Only main-frame failures on trusted URLs trigger recovery; subresource errors are left
+        // to the page.
+        if (request.isForMainFrame()) {
+            String uri = request.getUrl().toString();
+            u4.i.d("toString(...)", uri);
+            MainActivity mainActivity = this.activity;
+            if (MainActivity.isTrustedUrl(mainActivity, uri)) {
+                String uri2 = request.getUrl().toString();
+                u4.i.d("toString(...)", uri2);
+                MainActivity.recoverMainFrame(mainActivity, webView, uri2, "network code=" + error.getErrorCode() + " description=" + ((Object) error.getDescription()));
+            }
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        u4.i.e("view", view);
+        u4.i.e("request", request);
+        u4.i.e("errorResponse", errorResponse);
+        super.onReceivedHttpError(view, request, errorResponse);
+        // Only 5xx responses count as recoverable; 4xx responses on the main frame are left as
+        // they are.
+        if (request.isForMainFrame() && errorResponse.getStatusCode() >= 500) {
+            String uri = request.getUrl().toString();
+            u4.i.d("toString(...)", uri);
+            MainActivity mainActivity = this.activity;
+            if (MainActivity.isTrustedUrl(mainActivity, uri)) {
+                String uri2 = request.getUrl().toString();
+                u4.i.d("toString(...)", uri2);
+                MainActivity.recoverMainFrame(mainActivity, view, uri2, "http status=" + errorResponse.getStatusCode());
+            }
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+        u4.i.e("view", view);
+        u4.i.e("detail", detail);
+        super.onRenderProcessGone(view, detail);
+        MainActivity mainActivity = this.activity;
+        // Recovery is allowed only when there was no earlier attempt, the clock went backwards, or
+        // more than 30 s passed. Example: a crash 10 s after the last one finishes the activity
+        // instead of looping.
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("allyours-native-cache", 0);
+        long currentTimeMillis = System.currentTimeMillis();
+        long j = sharedPreferences.getLong("renderer-recovery-at-v11", 0L);
+        boolean z = j == 0 || currentTimeMillis < j || currentTimeMillis - j > 30000;
+        Log.e("ShellNative", "renderer-gone didCrash=" + detail.didCrash() + " priority=" + detail.rendererPriorityAtExit() + " recover=" + z);
+        // The dead view cannot be reused, and returning true keeps the app process alive.
+        view.destroy();
+        if (!z) {
+            mainActivity.runOnUiThread(new ActivityActionRunnable(mainActivity, 1));
+            return true;
+        }
+        // The time is saved before recreating so a second crash within 30 s can be detected.
+        sharedPreferences.edit().putLong("renderer-recovery-at-v11", currentTimeMillis).apply();
+        mainActivity.runOnUiThread(new ActivityActionRunnable(mainActivity, 0));
+        return true;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        Uri uri;
+        String encodedPath;
+        u4.i.e("view", view);
+        u4.i.e("request", request);
+        Uri parse = request.getUrl();
+        u4.i.d("getUrl(...)", parse);
+        Set set = MainActivity.TRUSTED_HOSTS;
+        MainActivity mainActivity2 = this.activity;
+        mainActivity2.getClass();
+        String scheme = parse.getScheme();
+        // installer links on 0.0.0.0 are mapped to the download host
+        if (i4.g_2.i0(a.a_2.P(new String[]{"https", "http"}), scheme) && u4.i.a(parse.getHost(), "0.0.0.0") && parse.getEncodedQuery() == null && parse.getEncodedFragment() == null && parse.getUserInfo() == null && (encodedPath = parse.getEncodedPath()) != null) {
+            Pattern pattern = Pattern.compile("^/scholar-desktop-beta-builds/[0-9]+[.][0-9]+[.][0-9]+/BookJumper-[A-Za-z0-9.-]+[.]apk$");
+            u4.i.d("compile(...)", pattern);
+            if (pattern.matcher(encodedPath).matches()) {
+                uri = Uri.parse("https://builds.example" + encodedPath);
+            } else {
+                uri = null;
+            }
+        } else {
+            uri = null;
+        }
+        // The link opens outside the WebView only for main-frame navigation from a trusted page;
+        // otherwise the default handling applies.
+        if (request.isForMainFrame() && uri != null) {
+            String url = view.getUrl();
+            if (MainActivity.isTrustedUrl(mainActivity2, url != null ? url : "")) {
+                mainActivity2.startActivity(new Intent("android.intent.action.VIEW", uri));
+                return true;
+            }
+        }
+        return super.shouldOverrideUrlLoading(view, request);
+    }
+}

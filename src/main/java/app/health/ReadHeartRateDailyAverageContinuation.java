@@ -1,0 +1,32 @@
+package app.health;
+
+import com.getcapacitor.JSArray;
+import com.obnorex.app.HealthConnectPlugin;
+
+import java.time.ZoneId;
+
+/**
+ * Holds the suspended state of readHeartRateDailyAverage; the L$ fields keep its locals across
+ * suspension and label records the resume point.
+ */
+public final class ReadHeartRateDailyAverageContinuation extends n4.c_2 {
+    public ZoneId L$1;
+    public JSArray L$2;
+    public Object result;
+    public int label;
+    public final HealthConnectPlugin this$0;
+
+    public ReadHeartRateDailyAverageContinuation(HealthConnectPlugin healthConnectPlugin, l4.c_2 completion) {
+        super(completion);
+        this.this$0 = healthConnectPlugin;
+    }
+
+    @Override
+    public final Object k(Object result) {
+        this.result = result;
+        // Setting the sign bit tells readHeartRateDailyAverage it is being resumed, so it reuses
+        // this object instead of wrapping a new one.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.readHeartRateDailyAverage(null, null, null, null, this);
+    }
+}

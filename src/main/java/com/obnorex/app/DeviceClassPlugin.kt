@@ -1,0 +1,160 @@
+package com.obnorex.app
+
+import android.app.Activity
+import android.graphics.Rect
+import android.os.Build
+import app.health.SizeInfo
+import com.getcapacitor.JSObject
+import com.getcapacitor.Plugin
+import com.getcapacitor.PluginCall
+import com.getcapacitor.PluginMethod
+import com.getcapacitor.annotation.CapacitorPlugin
+import coroutine.CoroutineScopes
+import coroutine.Scope
+import coroutine.SupervisorJob
+import dispatch.DispatcherProvider
+import kotlin.math.min
+import kotlin.math.roundToInt
+import windowlayout.FoldPosture
+import windowlayout.FoldingFeature
+import windowlayout.FoldingFeatureInfo
+import windowlayout.MetricsDefaults
+import windowlayout.WindowLayoutRepository
+import windowmetrics.ModernWindowMetricsCalculator
+import windowmetrics.WindowMetricsCalculatorBase
+import windowmetrics.WindowMetricsCalculatorV30
+
+@CapacitorPlugin(name = "DeviceClass")
+class DeviceClassPlugin : Plugin() {
+    /**
+     * The supervisor job keeps one failed launch from cancelling the fold watcher or other getInfo
+     * calls.
+     */
+    private val watchScope: Scope = CoroutineScopes.createScope(
+        DispatcherProvider.mainDispatcher + SupervisorJob(),
+    )
+
+    @PluginMethod
+    fun getInfo(call: PluginCall) {
+        val activity = activity ?: run {
+            call.reject("Activity is not available")
+            return
+        }
+
+        // Runs on the main-dispatcher scope; cancelling it in handleOnDestroy drops a pending
+        // getInfo without resolving the call.
+        CoroutineScopes.launch(watchScope) {
+            val sizeInfo = computeSizeInfo(activity)
+            val foldingFeature = readCurrentFoldingFeature(activity, FOLDING_FEATURE_TIMEOUT_MS)
+            call.resolve(buildResult(sizeInfo, foldingFeature))
+        }
+    }
+
+    override fun load() {
+        super.load()
+        startWatchingFoldState()
+    }
+
+    override fun handleOnDestroy() {
+        // Cancelled before super so the watcher stops before the plugin is torn down.
+        CoroutineScopes.cancel(watchScope)
+        super.handleOnDestroy()
+    }
+
+    private fun startWatchingFoldState() {
+        // Without an activity at load time, fold state is never watched.
+        val activity = activity ?: return
+        CoroutineScopes.launch(watchScope) {
+            WindowLayoutRepository.watch(activity, this@DeviceClassPlugin)
+        }
+    }
+
+    fun computeSizeInfo(activity: Activity): SizeInfo {
+        val sdkInt = Build.VERSION.SDK_INT
+        // API 34 and later, 30 to 33 and older devices each use their own metrics calculator.
+        val calculator = if (sdkInt >= 34) {
+            ModernWindowMetricsCalculator
+        } else if (sdkInt >= 30) {
+            WindowMetricsCalculatorV30
+        } else {
+            WindowMetricsCalculatorBase
+        }
+        val windowBounds = calculator.computeCurrentMetrics(activity, MetricsDefaults.config.compatHelper).bounds
+        // Copies the bounds into a Rect so width() and height() give pixel sizes.
+        val bounds = Rect(windowBounds.left, windowBounds.top, windowBounds.right, windowBounds.bottom)
+        val widthPx = bounds.width()
+        val heightPx = bounds.height()
+        val density = activity.resources.displayMetrics.density
+        val widthDp = widthPx / density
+        val heightDp = heightPx / density
+        val smallestWidthDp = min(widthDp, heightDp)
+        // Uses the smaller side so rotation does not change the class; a 1280x800 px window at
+        // density 2.0 is 640x400 dp, smallest 400, so "phone".
+        val deviceClass = if (smallestWidthDp >= TABLET_SMALLEST_WIDTH_DP) "tablet" else "phone"
+
+        return SizeInfo(
+            deviceClass = deviceClass,
+            widthDp = widthDp.roundToInt(),
+            heightDp = heightDp.roundToInt(),
+        )
+    }
+
+    suspend fun readCurrentFoldingFeature(
+        activity: Activity,
+        timeoutMs: Long,
+    ): FoldingFeature? {
+        // Any failure, including the timeout, means no folding feature is reported
+        return try {
+            // The 300 ms limit keeps getInfo from waiting indefinitely when no layout information
+            // arrives.
+            CoroutineScopes.withTimeout(timeoutMs) {
+                WindowLayoutRepository.currentFoldingFeature(activity)
+            }
+        } catch (e: Throwable) {
+            null
+        }
+    }
+
+    fun buildResult(
+        sizeInfo: SizeInfo,
+        foldingFeature: FoldingFeature?,
+    ): JSObject {
+        // The cast throws if a non-null feature is not a FoldingFeatureInfo; a null feature stays
+        // null and maps to "unknown".
+        val featureInfo = foldingFeature as FoldingFeatureInfo?
+        val foldPosture = when {
+            featureInfo == null -> "unknown"
+            featureInfo.posture == FoldPosture.FLAT -> "flat"
+            featureInfo.posture == FoldPosture.HALF_OPENED -> {
+                val bounds = featureInfo.bounds
+                // A hinge wider than tall runs horizontally across the screen
+                val orientation = if (bounds.width() > bounds.height()) {
+                    FoldPosture.HORIZONTAL
+                } else {
+                    FoldPosture.VERTICAL
+                }
+
+                when (orientation) {
+                    FoldPosture.HORIZONTAL -> "tabletop"
+                    FoldPosture.VERTICAL -> "book"
+                    else -> "half_opened"
+                }
+            }
+            else -> "unknown"
+        }
+
+        return JSObject().apply {
+            put("deviceClass", sizeInfo.deviceClass)
+            put("widthDp", sizeInfo.widthDp)
+            put("heightDp", sizeInfo.heightDp)
+            put("foldPosture", foldPosture)
+            // True whenever a folding feature was read, even if its posture maps to "unknown".
+            put("isFoldable", foldingFeature != null)
+        }
+    }
+
+    companion object {
+        private const val TABLET_SMALLEST_WIDTH_DP = 600
+        private const val FOLDING_FEATURE_TIMEOUT_MS = 300L
+    }
+}

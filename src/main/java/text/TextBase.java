@@ -1,0 +1,7 @@
+package text;
+
+/**
+ * Adds no members of its own.
+ */
+public abstract class TextBase extends TextCore {
+}
