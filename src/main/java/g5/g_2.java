@@ -1,26 +1,26 @@
 package g5;
 
-import androidx.emoji2.text.q_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Holds the suspended state of the source's x call; m and n keep its locals.
  */
-public final class g_2 extends n4.c_2 {
+public final class g_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object j;
     public int k;
-    public q_2 m;
+    public Flow m;
     public e_2 n;
-    public final q_2 l;
+    public final Flow l;
 
-    public g_2(q_2 source, n4.c_2 completion) {
+    public g_2(Flow source, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.l = source;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.j = result;
         this.k |= Integer.MIN_VALUE;
-        return this.l.x(null, this);
+        return this.l.collect(null, this);
     }
 }

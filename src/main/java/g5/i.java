@@ -6,21 +6,21 @@ import app.health.DeviceClassChangeCollector;
  * Holds the suspended state of the collector's c call, keeping the collector itself across
  * suspension.
  */
-public final class i extends n4.c_2 {
+public final class i extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public DeviceClassChangeCollector j;
     public Object k;
     public int m;
     public final DeviceClassChangeCollector l;
 
-    public i(DeviceClassChangeCollector collector, l4.c_2 completion) {
+    public i(DeviceClassChangeCollector collector, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.l = collector;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.k = result;
         this.m |= Integer.MIN_VALUE;
-        return this.l.c(null, this);
+        return this.l.emit(null, this);
     }
 }

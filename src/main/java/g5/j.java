@@ -17,21 +17,16 @@ public final class j implements e_2 {
     }
 
     @Override
-    public final Object c(Object value, l4.c_2 continuation) {
+    public final Object c(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.g) {
             case 0:
                 // stores the value in the holder, then aborts by throwing
-                ((u4.l_2) this.h).g = value;
+                ((kotlin.jvm.internal.Ref.ObjectRef) this.h).element = value;
                 // Throwing stops the source after the first value; the caller catches it and reads
                 // the holder.
-                throw new h5.a_2(this);
+                throw new kotlinx.coroutines.flow.internal.AbortFlowException(this);
             default:
-                // hands every element of the list to the target
-                Iterator it = ((List) value).iterator();
-                while (it.hasNext()) {
-                    ((h1.h_2) this.h).f((n1.n1_2) it.next());
-                }
-                return h4.h_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

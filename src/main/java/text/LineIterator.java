@@ -3,10 +3,10 @@ package text;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import marker.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 // Iterates over the lines of a string; "\n", "\r" and "\r\n" end a line.
-public final class LineIterator implements Iterator, MappedMarker {
+public final class LineIterator implements Iterator, KMappedMarker {
 
     public final String source;
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.allyoursai.scholar.R;
 
-import themed.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlays {
     public static final int[] overlayAttributes = {R.attr.materialThemeOverlay};
@@ -21,7 +21,7 @@ public abstract class ThemeOverlays {
         a.recycle();
         // A context already wrapped with this same overlay is returned as is, so repeated
         // inflation never stacks the same overlay twice.
-        if ((context instanceof ThemeContextWrapper) && ((ThemeContextWrapper) context).themeResource == overlayThemeOverlayId) {
+        if ((context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeOverlayId) {
             alreadyWrapped = true;
         } else {
             alreadyWrapped = false;
@@ -31,7 +31,7 @@ public abstract class ThemeOverlays {
         if (overlayThemeOverlayId == 0 || alreadyWrapped) {
             return context;
         }
-        Context themedContext = new ThemeContextWrapper(context, overlayThemeOverlayId);
+        Context themedContext = new ContextThemeWrapper(context, overlayThemeOverlayId);
         // Read against the original context, not the wrapper, so android:theme and app:theme come
         // from the view's own attributes.
         TypedArray ta = context.obtainStyledAttributes(attributeSet, themeAttributes);

@@ -1,15 +1,15 @@
 package app.flowutil
 
-import coroutines.Job
-import coroutines.suspendCancellableCoroutine
-import window.Disposer
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 
 object FlowAwaitClose {
 
     @JvmStatic
-    suspend fun awaitClose2(scope: ProducerScope<*>, onClose: Disposer) {
+    suspend fun awaitClose2(scope: ProducerScope<*>, onClose: () -> Unit) {
         // The caller must run directly in the producer's own job, not in a child or another
         // coroutine.
         if (coroutineContext[Job] !== scope) {
@@ -18,11 +18,11 @@ object FlowAwaitClose {
         try {
             // Suspends until the producer's channel is closed.
             suspendCancellableCoroutine<Unit> { cont ->
-                (scope as ProducerCoroutine<*>).invokeOnClose { cont.resume(Unit) }
+                scope.invokeOnClose { cont.resume(Unit) }
             }
         } finally {
             // Runs on normal close and on cancellation alike, so the listener is always released.
-            onClose.dispose()
+            onClose()
         }
     }
 

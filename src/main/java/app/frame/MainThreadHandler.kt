@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandler {
     @Volatile
@@ -12,7 +13,7 @@ object MainThreadHandler {
     init {
         // Dispatcher bound to the main looper; null when it cannot be created.
         val mainDispatcher = runCatching {
-            LooperDispatcher(createHandler(Looper.getMainLooper()), false)
+            createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         }.getOrNull()
     }
 

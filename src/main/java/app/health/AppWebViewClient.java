@@ -32,8 +32,8 @@ public final class AppWebViewClient extends BridgeWebViewClient {
      */
     @Override // android.webkit.WebViewClient
     public final void onPageFinished(WebView view, String url) {
-        u4.i.e("view", view);
-        u4.i.e("url", url);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         super.onPageFinished(view, url);
         MainActivity mainActivity = this.activity;
         if (!MainActivity.isTrustedUrl(mainActivity, url)) {
@@ -43,7 +43,7 @@ public final class AppWebViewClient extends BridgeWebViewClient {
         try {
             String rawHost = Uri.parse(url).getHost();
             String lowerHost = (rawHost == null ? "" : rawHost).toLowerCase(Locale.ROOT);
-            u4.i.d("toLowerCase(...)", lowerHost);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerHost, "toLowerCase(...)");
             host = lowerHost;
         } catch (Exception e) {
             // an unparsable URL leaves the host empty
@@ -76,24 +76,24 @@ public final class AppWebViewClient extends BridgeWebViewClient {
         }
         view.evaluateJavascript("\n            (() => {\n              if (!('serviceWorker' in navigator)) return;\n              navigator.serviceWorker.getRegistrations()\n                .then(registrations => Promise.allSettled(registrations.map(registration => registration.unregister())))\n                .catch(() => {});\n            })();\n        ", null);
         // The delayed task runs 1.5 s after load with the activity and view.
-        view.postDelayed(new androidx.activity.k_2(4, mainActivity, view), 1500L);
+        view.postDelayed(new BlankPageCheckRunnable(mainActivity, view), 1500L);
     }
 
     @Override // android.webkit.WebViewClient
     public final void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-        u4.i.e("view", webView);
-        u4.i.e("request", request);
-        u4.i.e("error", error);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webView, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
         super.onReceivedError(webView, request, error);
         // Only main-frame failures on trusted URLs trigger recovery; subresource errors are left
         // to the page.
         if (request.isForMainFrame()) {
             String uri = request.getUrl().toString();
-            u4.i.d("toString(...)", uri);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
             MainActivity mainActivity = this.activity;
             if (MainActivity.isTrustedUrl(mainActivity, uri)) {
                 String uri2 = request.getUrl().toString();
-                u4.i.d("toString(...)", uri2);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
                 MainActivity.recoverMainFrame(mainActivity, webView, uri2, "network code=" + error.getErrorCode() + " description=" + ((Object) error.getDescription()));
             }
         }
@@ -101,19 +101,19 @@ public final class AppWebViewClient extends BridgeWebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        u4.i.e("view", view);
-        u4.i.e("request", request);
-        u4.i.e("errorResponse", errorResponse);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorResponse, "errorResponse");
         super.onReceivedHttpError(view, request, errorResponse);
         // Only 5xx responses count as recoverable; 4xx responses on the main frame are left as
         // they are.
         if (request.isForMainFrame() && errorResponse.getStatusCode() >= 500) {
             String uri = request.getUrl().toString();
-            u4.i.d("toString(...)", uri);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
             MainActivity mainActivity = this.activity;
             if (MainActivity.isTrustedUrl(mainActivity, uri)) {
                 String uri2 = request.getUrl().toString();
-                u4.i.d("toString(...)", uri2);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
                 MainActivity.recoverMainFrame(mainActivity, view, uri2, "http status=" + errorResponse.getStatusCode());
             }
         }
@@ -121,8 +121,8 @@ public final class AppWebViewClient extends BridgeWebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        u4.i.e("view", view);
-        u4.i.e("detail", detail);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "detail");
         super.onRenderProcessGone(view, detail);
         MainActivity mainActivity = this.activity;
         // Recovery is allowed only when there was no earlier attempt, the clock went backwards, or
@@ -149,18 +149,18 @@ public final class AppWebViewClient extends BridgeWebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Uri uri;
         String encodedPath;
-        u4.i.e("view", view);
-        u4.i.e("request", request);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
         Uri parse = request.getUrl();
-        u4.i.d("getUrl(...)", parse);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse, "getUrl(...)");
         Set set = MainActivity.TRUSTED_HOSTS;
         MainActivity mainActivity2 = this.activity;
         mainActivity2.getClass();
         String scheme = parse.getScheme();
         // installer links on 0.0.0.0 are mapped to the download host
-        if (i4.g_2.i0(a.a_2.P(new String[]{"https", "http"}), scheme) && u4.i.a(parse.getHost(), "0.0.0.0") && parse.getEncodedQuery() == null && parse.getEncodedFragment() == null && parse.getUserInfo() == null && (encodedPath = parse.getEncodedPath()) != null) {
+        if (kotlin.collections.CollectionsKt.contains(kotlin.collections.CollectionsKt.listOf(new String[]{"https", "http"}), scheme) && kotlin.jvm.internal.Intrinsics.areEqual(parse.getHost(), "0.0.0.0") && parse.getEncodedQuery() == null && parse.getEncodedFragment() == null && parse.getUserInfo() == null && (encodedPath = parse.getEncodedPath()) != null) {
             Pattern pattern = Pattern.compile("^/scholar-desktop-beta-builds/[0-9]+[.][0-9]+[.][0-9]+/BookJumper-[A-Za-z0-9.-]+[.]apk$");
-            u4.i.d("compile(...)", pattern);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             if (pattern.matcher(encodedPath).matches()) {
                 uri = Uri.parse("https://builds.example" + encodedPath);
             } else {

@@ -17,14 +17,14 @@ import java.time.Instant;
  * Coroutine body that reads calendar instances between startMillis and endMillis and resolves the
  * call with at most limit events.
  */
-public final class CalendarEventsReader extends n4.g_2 implements t4.p_2 {
+public final class CalendarEventsReader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final long startMillis;
     public final long endMillis;
     public final ContentResolver contentResolver;
     public final int limit;
     public final PluginCall call;
 
-    public CalendarEventsReader(long startMillis, long endMillis, ContentResolver contentResolver, int limit, PluginCall pluginCall, l4.c_2 continuation) {
+    public CalendarEventsReader(long startMillis, long endMillis, ContentResolver contentResolver, int limit, PluginCall pluginCall, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.startMillis = startMillis;
         this.endMillis = endMillis;
@@ -34,22 +34,22 @@ public final class CalendarEventsReader extends n4.g_2 implements t4.p_2 {
     }
 
     @Override // n4.g_2
-    public final l4.c_2 i(Object obj, l4.c_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new CalendarEventsReader(this.startMillis, this.endMillis, this.contentResolver, this.limit, this.call, continuation);
     }
 
     @Override // t4.p_2
-    public final Object g(Object obj, Object obj2) {
-        CalendarEventsReader reader = (CalendarEventsReader) i(obj, (l4.c_2) obj2);
-        h4.h_2 unit = h4.h_2.a;
-        reader.k(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        CalendarEventsReader reader = (CalendarEventsReader) create(obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        reader.invokeSuspend(unit);
         return unit;
     }
 
     @Override // n4.g_2
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         PluginCall pluginCall = this.call;
-        a.a_2.T(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         try {
             Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
             // The instances URI takes its time range as two path segments, start first and end
@@ -96,7 +96,7 @@ public final class CalendarEventsReader extends n4.g_2 implements t4.p_2 {
                     }
                 } catch (Throwable th) {
                     // Closes the cursor with the pending error attached, then rethrows it.
-                    l1.a_2.c(cursor, th);
+                    kotlin.io.CloseableKt.closeFinally(cursor, th);
                     throw th;
                 }
                 cursor.close();
@@ -111,6 +111,6 @@ public final class CalendarEventsReader extends n4.g_2 implements t4.p_2 {
         } catch (Exception e) {
             pluginCall.reject("Failed to read the device calendar: " + e.getMessage(), e);
         }
-        return h4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

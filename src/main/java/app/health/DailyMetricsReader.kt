@@ -4,6 +4,8 @@ import androidx.health.connect.client.records.HeartRateVariabilityRmssdRecord
 import androidx.health.connect.client.records.OxygenSaturationRecord
 import androidx.health.connect.client.records.RestingHeartRateRecord
 import androidx.health.connect.client.records.WeightRecord
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.time.TimeRangeFilter
 import com.getcapacitor.JSArray
 import com.obnorex.app.HealthConnectPlugin
 import java.time.ZoneId
@@ -14,8 +16,8 @@ import java.time.ZoneId
  */
 internal class DailyMetricsReader(
     private val plugin: HealthConnectPlugin,
-    private val client: HealthClient,
-    private val options: ReadOptions,
+    private val client: HealthConnectClient,
+    private val options: TimeRangeFilter,
     private val zone: ZoneId,
     private val payload: JSArray
 ) {
@@ -24,20 +26,18 @@ internal class DailyMetricsReader(
         plugin.readHeartRateDailyAverage(client, options, zone, payload)
 
     /**
-     * Each instantaneous metric maps a record to its timestamp, a reducer kind and a numeric
-     * value; the plugin groups these by day in the given zone.
+     * Each instantaneous metric maps a record to its numeric value; the plugin keeps the latest
+     * reading per day in the given zone.
      */
     suspend fun readRestingHeartRate() = plugin.readInstantaneousDaily(
         client = client,
-        klass = RestingHeartRateRecord::class.java,
-        options = options,
+        recordClass = RestingHeartRateRecord::class.java,
+        timeRangeFilter = options,
         zone = zone,
-        payload = payload,
+        samples = payload,
         type = "resting_hr",
         unit = "bpm",
-        mapper = MetricMapper { record: RestingHeartRateRecord ->
-            Triple(record.time, HealthMetricAggregation.ReducerKind.SUM, record.beatsPerMinute.toDouble())
-        }
+        toValue = { record: RestingHeartRateRecord -> record.beatsPerMinute.toDouble() }
     )
 
     /**
@@ -45,15 +45,13 @@ internal class DailyMetricsReader(
      */
     suspend fun readHeartRateVariability() = plugin.readInstantaneousDaily(
         client = client,
-        klass = HeartRateVariabilityRmssdRecord::class.java,
-        options = options,
+        recordClass = HeartRateVariabilityRmssdRecord::class.java,
+        timeRangeFilter = options,
         zone = zone,
-        payload = payload,
+        samples = payload,
         type = "hrv",
         unit = "ms",
-        mapper = MetricMapper { record: HeartRateVariabilityRmssdRecord ->
-            Triple(record.time, HealthMetricAggregation.ReducerKind.SUM, record.heartRateVariabilityMillis)
-        }
+        toValue = { record: HeartRateVariabilityRmssdRecord -> record.heartRateVariabilityMillis }
     )
 
     /**
@@ -61,15 +59,13 @@ internal class DailyMetricsReader(
      */
     suspend fun readBloodOxygen() = plugin.readInstantaneousDaily(
         client = client,
-        klass = OxygenSaturationRecord::class.java,
-        options = options,
+        recordClass = OxygenSaturationRecord::class.java,
+        timeRangeFilter = options,
         zone = zone,
-        payload = payload,
+        samples = payload,
         type = "blood_oxygen",
         unit = "%",
-        mapper = MetricMapper { record: OxygenSaturationRecord ->
-            Triple(record.time, HealthMetricAggregation.ReducerKind.SUM, record.percentage.value)
-        }
+        toValue = { record: OxygenSaturationRecord -> record.percentage.value }
     )
 
     /**
@@ -77,14 +73,12 @@ internal class DailyMetricsReader(
      */
     suspend fun readWeight() = plugin.readInstantaneousDaily(
         client = client,
-        klass = WeightRecord::class.java,
-        options = options,
+        recordClass = WeightRecord::class.java,
+        timeRangeFilter = options,
         zone = zone,
-        payload = payload,
+        samples = payload,
         type = "weight",
         unit = "kg",
-        mapper = MetricMapper { record: WeightRecord ->
-            Triple(record.time, HealthMetricAggregation.ReducerKind.SUM, record.weight.inKilograms)
-        }
+        toValue = { record: WeightRecord -> record.weight.inKilograms }
     )
 }

@@ -5,21 +5,21 @@ import com.obnorex.app.HealthConnectPlugin;
 /**
  * Continuation state for HealthConnectPlugin.readDailyTotal.
  */
-public final class DailyTotalContinuation extends n4.c_2 {
-    public y0.i L$0;
-    public t4.l_2 L$1;
-    public t4.p_2 L$2;
+public final class DailyTotalContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public androidx.health.connect.client.aggregate.AggregateMetric L$0;
+    public kotlin.jvm.functions.Function1 L$1;
+    public kotlin.jvm.functions.Function2 L$2;
     public Object result;
     public int label;
     public final HealthConnectPlugin plugin;
 
-    public DailyTotalContinuation(HealthConnectPlugin healthConnectPlugin, l4.c_2 continuation) {
+    public DailyTotalContinuation(HealthConnectPlugin healthConnectPlugin, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.plugin = healthConnectPlugin;
     }
 
     @Override // n4.c_2
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks the call as a resume of the state machine rather than a fresh
         // start.

@@ -2,18 +2,17 @@ package app.health
 
 import com.getcapacitor.JSArray
 import com.obnorex.app.HealthConnectPlugin
-import coroutines.ValueSelector
-import healthclient.HealthClient
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.records.ActiveCaloriesBurnedRecord
+import androidx.health.connect.client.records.StepsRecord
 import java.time.LocalDateTime
-import records.PrimaryRecord
-import records.SecondaryRecord
 
-suspend fun HealthConnectPlugin.first(client: HealthClient, start: LocalDateTime, end: LocalDateTime, out: JSArray) {
+suspend fun HealthConnectPlugin.first(client: HealthConnectClient, start: LocalDateTime, end: LocalDateTime, out: JSArray) {
     // Primary records use selector 1 and sample tag 0; last uses secondary records, selector 2 and
     // tag 1.
-    readDailyTotal(client, PrimaryRecord.TOTAL, start, end, ValueSelector(1), SampleAdder(this, out, 0))
+    readDailyTotal(client, StepsRecord.COUNT_TOTAL, start, end, { it.toDouble() }, SampleAdder(this, out, 0))
 }
 
-suspend fun HealthConnectPlugin.last(client: HealthClient, start: LocalDateTime, end: LocalDateTime, out: JSArray) {
-    readDailyTotal(client, SecondaryRecord.TOTAL, start, end, ValueSelector(2), SampleAdder(this, out, 1))
+suspend fun HealthConnectPlugin.last(client: HealthConnectClient, start: LocalDateTime, end: LocalDateTime, out: JSArray) {
+    readDailyTotal(client, ActiveCaloriesBurnedRecord.ACTIVE_CALORIES_TOTAL, start, end, { it.inKilocalories }, SampleAdder(this, out, 1))
 }

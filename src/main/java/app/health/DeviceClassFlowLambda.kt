@@ -1,22 +1,17 @@
 package app.health
 
-import app.flowutil.ProducerScope
-import app.util.ChannelSource
-import appcompat.DeviceInfoRequest
+import android.app.Activity
+import androidx.window.layout.WindowInfoTracker
+import androidx.window.layout.WindowLayoutInfo
 import com.obnorex.app.DeviceClassPlugin
-import window.WindowInfoTracker
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
 
-suspend fun DeviceClassPlugin.collectDeviceClass(request: DeviceInfoRequest) {
+suspend fun DeviceClassPlugin.collectDeviceClass(request: Activity) {
     val flow = WindowInfoTracker.getOrCreate(request).windowLayoutInfo(request)
-    val flow2 = androidx.emoji2.text.q_2(5, flow, TextCore(3, null))
+    @Suppress("UNCHECKED_CAST")
+    val flow2 = flow.catch(SuspendErrorHandler(3, null) as suspend FlowCollector<WindowLayoutInfo>.(Throwable) -> Unit)
     // Each layout emission sends a deviceClassChanged event, with the request passed along for
     // size computation.
-    flow2.x(DeviceClassChangeCollector(0, this, request))
-}
-
-/**
- * Runs inside the producer, writing the source's values into the producer's channel.
- */
-suspend fun collectToProducer(producerScope: ProducerScope<*>, source: ChannelSource) {
-    source.collectTo(producerScope)
+    flow2.collect(DeviceClassChangeCollector(0, this, request))
 }

@@ -1,10 +1,10 @@
 package app.health
 
-import appcompat.DeviceInfoRequest
+import android.app.Activity
 import com.getcapacitor.PluginCall
 import com.obnorex.app.DeviceClassPlugin
 
-suspend fun DeviceClassPlugin.deviceInfo(request: DeviceInfoRequest, call: PluginCall) {
+suspend fun DeviceClassPlugin.deviceInfo(request: Activity, call: PluginCall) {
     try {
         val sizeInfo = computeSizeInfo(request)
         // Waits at most 300 ms for a folding feature before building the result.

@@ -8,16 +8,16 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import n1.o0_2;
+import androidx.health.connect.client.records.ExerciseSessionRecord;
 
 /**
  * Continuation state for HealthConnectPlugin.readExercise.
  */
-public final class ExerciseContinuation extends n4.c_2 {
+public final class ExerciseContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public boolean Z$3;
     public Object result;
     public int label;
-    public x0.b_2 L$0;
+    public androidx.health.connect.client.HealthConnectClient L$0;
     public ZoneId L$1;
     public Set L$2;
     public Map L$3;
@@ -25,24 +25,24 @@ public final class ExerciseContinuation extends n4.c_2 {
     public JSArray L$5;
     public Map L$6;
     public Iterator L$7;
-    public o0_2 L$8;
-    public u4.l_2 L$9;
-    public u4.l_2 L$10;
-    public u4.l_2 L$11;
-    public u4.l_2 L$12;
-    public u4.l_2 L$13;
+    public ExerciseSessionRecord L$8;
+    public kotlin.jvm.internal.Ref.ObjectRef L$9;
+    public kotlin.jvm.internal.Ref.ObjectRef L$10;
+    public kotlin.jvm.internal.Ref.ObjectRef L$11;
+    public kotlin.jvm.internal.Ref.ObjectRef L$12;
+    public kotlin.jvm.internal.Ref.ObjectRef L$13;
     public boolean Z$0;
     public boolean Z$1;
     public boolean Z$2;
     public final HealthConnectPlugin plugin;
 
-    public ExerciseContinuation(HealthConnectPlugin healthConnectPlugin, l4.c_2 continuation) {
+    public ExerciseContinuation(HealthConnectPlugin healthConnectPlugin, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.plugin = healthConnectPlugin;
     }
 
     @Override // n4.c_2
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks the call as a resume of the state machine rather than a fresh
         // start.

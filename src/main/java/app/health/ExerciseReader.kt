@@ -1,5 +1,7 @@
 package app.health
 
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.time.TimeRangeFilter
 import com.getcapacitor.JSArray
 import com.obnorex.app.HealthConnectPlugin
 import java.time.ZoneId
@@ -10,11 +12,11 @@ import java.time.ZoneId
  */
 internal class ExerciseReader(
     private val plugin: HealthConnectPlugin,
-    private val client: HealthClient,
-    private val options: ReadOptions,
+    private val client: HealthConnectClient,
+    private val options: TimeRangeFilter,
     private val zone: ZoneId,
-    private val types: Set<ExerciseType>,
-    private val filters: Map<ExerciseType, ExerciseFilterConfig>,
+    private val types: Set<String>,
+    private val filters: Map<String, String>,
     private val sessionsArray: JSArray,
     private val dataArray: JSArray
 ) {

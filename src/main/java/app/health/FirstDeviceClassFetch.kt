@@ -1,14 +1,14 @@
 package app.health
 
 import android.app.Activity
-import support.CompatUtils
-import window.FoldingFeature
-import window.FoldingResult
-import window.WindowInfoTracker
+import androidx.window.layout.FoldingFeature
+import androidx.window.layout.WindowInfoTracker
+import androidx.window.layout.WindowLayoutInfo
+import kotlinx.coroutines.flow.first
 
 suspend fun firstDeviceClassFetch(activity: Activity): FoldingFeature? {
     // Only the first layout emission is read; the first folding feature found, or null, is
     // returned.
-    val info = CompatUtils.first(WindowInfoTracker.getOrCreate(activity).windowLayoutInfo(activity)) as FoldingResult?
+    val info = WindowInfoTracker.getOrCreate(activity).windowLayoutInfo(activity).first() as WindowLayoutInfo?
     return info?.displayFeatures?.filterIsInstance<FoldingFeature>()?.firstOrNull()
 }

@@ -5,18 +5,18 @@ import com.obnorex.app.DeviceClassPlugin;
 /**
  * Continuation state for DeviceClassPlugin.readCurrentFoldingFeature.
  */
-public final class FoldingFeatureContinuation extends n4.c_2 {
+public final class FoldingFeatureContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final DeviceClassPlugin plugin;
 
-    public FoldingFeatureContinuation(DeviceClassPlugin device, l4.c_2 continuation) {
+    public FoldingFeatureContinuation(DeviceClassPlugin device, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.plugin = device;
     }
 
     @Override // n4.c_2
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks the call as a resume of the state machine rather than a fresh
         // start.

@@ -3,20 +3,21 @@ package app.health;
 /**
  * Continuation state for ReadHealthDataAction.execute.
  */
-public final class PendingCallContinuation extends n4.c_2 {
+public final class PendingCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
+    public ReadHealthDataAction action;
 
-    public PendingCallContinuation(l4.c_2 continuation) {
+    public PendingCallContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 
     @Override // n4.c_2
-    public final Object k(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks the call as a resume of the state machine rather than a fresh
         // start.
         this.label |= Integer.MIN_VALUE;
-        return ReadHealthDataAction.execute(null, this);
+        return this.action.invoke(this);
     }
 }

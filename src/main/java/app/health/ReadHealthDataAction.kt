@@ -4,6 +4,7 @@ import androidx.health.connect.client.HealthConnectClient
 import com.getcapacitor.JSArray
 import com.getcapacitor.JSObject
 import com.getcapacitor.PluginCall
+import androidx.health.connect.client.time.TimeRangeFilter
 import com.obnorex.app.HealthConnectPlugin
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -17,7 +18,7 @@ class ReadHealthDataAction(
     private val plugin: HealthConnectPlugin,
     private val startTime: LocalDateTime,
     private val endTime: LocalDateTime,
-    private val mapper: HealthRecordMapper,
+    private val mapper: TimeRangeFilter,
     private val zone: ZoneId
 ) {
     private var requestedTypes: Set<String> = emptySet()
@@ -40,56 +41,56 @@ class ReadHealthDataAction(
             samples = JSArray()
             workouts = JSArray()
             // Data type key -> permission required to read it
-            recordsByType = HealthConnectPlugin.recordTypeMap()
+            recordsByType = HealthConnectPlugin.permissionsByScope
 
             // Steps
             if (requestedTypes.contains(recordsByType["steps"])) {
                 safeCall {
                     // Steps and active energy use the startTime..endTime range, while the readers
                     // below are given mapper and zone instead.
-                    readDailySteps(plugin, client, startTime, endTime, samples)
+                    plugin.first(client, startTime, endTime, samples)
                 }
             }
 
             // Active energy
             if (requestedTypes.contains(recordsByType["active_energy"])) {
                 safeCall {
-                    readDailyActiveEnergy(plugin, client, startTime, endTime, samples)
+                    plugin.last(client, startTime, endTime, samples)
                 }
             }
 
             // Heart rate
             if (requestedTypes.contains(recordsByType["heart_rate"])) {
                 safeCall {
-                    readHeartRate(plugin, client, mapper, zone, samples)
+                    DailyMetricsReader(plugin, client, mapper, zone, samples).readHeartRateDailyAverage()
                 }
             }
 
             // Resting HR
             if (requestedTypes.contains(recordsByType["resting_hr"])) {
                 safeCall {
-                    readRestingHeartRate(plugin, client, mapper, zone, samples)
+                    DailyMetricsReader(plugin, client, mapper, zone, samples).readRestingHeartRate()
                 }
             }
 
             // HRV
             if (requestedTypes.contains(recordsByType["hrv"])) {
                 safeCall {
-                    readHeartRateVariability(plugin, client, mapper, zone, samples)
+                    DailyMetricsReader(plugin, client, mapper, zone, samples).readHeartRateVariability()
                 }
             }
 
             // Blood oxygen
             if (requestedTypes.contains(recordsByType["oxygen"])) {
                 safeCall {
-                    readOxygenSaturation(plugin, client, mapper, zone, samples)
+                    DailyMetricsReader(plugin, client, mapper, zone, samples).readBloodOxygen()
                 }
             }
 
             // Weight
             if (requestedTypes.contains(recordsByType["weight"])) {
                 safeCall {
-                    readWeight(plugin, client, mapper, zone, samples)
+                    DailyMetricsReader(plugin, client, mapper, zone, samples).readWeight()
                 }
             }
 

@@ -9,20 +9,20 @@ import java.time.ZoneId;
  * Holds the suspended state of readHeartRateDailyAverage; the L$ fields keep its locals across
  * suspension and label records the resume point.
  */
-public final class ReadHeartRateDailyAverageContinuation extends n4.c_2 {
+public final class ReadHeartRateDailyAverageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ZoneId L$1;
     public JSArray L$2;
     public Object result;
     public int label;
     public final HealthConnectPlugin this$0;
 
-    public ReadHeartRateDailyAverageContinuation(HealthConnectPlugin healthConnectPlugin, l4.c_2 completion) {
+    public ReadHeartRateDailyAverageContinuation(HealthConnectPlugin healthConnectPlugin, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.this$0 = healthConnectPlugin;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit tells readHeartRateDailyAverage it is being resumed, so it reuses
         // this object instead of wrapping a new one.

@@ -7,7 +7,7 @@ import com.obnorex.app.HealthConnectPlugin;
  * Two-argument callback taking (uid, value); kind 0 records steps and any other value records
  * active energy in kcal.
  */
-public final class SampleAdder implements t4.p_2 {
+public final class SampleAdder implements kotlin.jvm.functions.Function2<String, Double, kotlin.Unit> {
     public final int kind;
     public final JSArray samples;
     public final HealthConnectPlugin plugin;
@@ -19,7 +19,7 @@ public final class SampleAdder implements t4.p_2 {
     }
 
     @Override // t4.p_2
-    public final Object g(Object obj, Object obj2) {
+    public final kotlin.Unit invoke(String obj, Double obj2) {
         switch (this.kind) {
             case 0:
                 String uid = (String) obj;
@@ -33,6 +33,6 @@ public final class SampleAdder implements t4.p_2 {
                 this.plugin.addSample(this.samples, uid2, "active_energy", energy, "kcal");
                 break;
         }
-        return h4.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

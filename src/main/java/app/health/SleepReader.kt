@@ -1,5 +1,7 @@
 package app.health
 
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.time.TimeRangeFilter
 import com.getcapacitor.JSArray
 import com.obnorex.app.HealthConnectPlugin
 
@@ -8,8 +10,8 @@ import com.obnorex.app.HealthConnectPlugin
  */
 internal class SleepReader(
     private val plugin: HealthConnectPlugin,
-    private val client: HealthClient,
-    private val options: ReadOptions,
+    private val client: HealthConnectClient,
+    private val options: TimeRangeFilter,
     private val payload: JSArray
 ) {
 

@@ -11,10 +11,14 @@ import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 import com.getcapacitor.annotation.Permission;
 
-import async.AppDispatchers;
-import async.SupervisingJob;
-import async.Scope;
-import async.CoroutineScopes;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
 
 import app.health.CalendarRequests;
 import app.health.CalendarEventsReader;
@@ -22,10 +26,6 @@ import app.health.CalendarEventsReader;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
-import scheduling.IoDispatcher;
-import scheduling.DefaultDispatcher;
-
-import util.CoroutineUtils;
 
 @CapacitorPlugin(name = "DeviceCalendar", permissions = {@Permission(alias = "calendar", strings = {"android.permission.READ_CALENDAR"})})
 public final class DeviceCalendarPlugin extends Plugin {
@@ -35,22 +35,22 @@ public final class DeviceCalendarPlugin extends Plugin {
     public static final CalendarRequests Companion = new CalendarRequests();
     public static final String[] PROJECTION = {"event_id", "begin", "end", "title", "eventLocation", "allDay",
             "calendar_id", "calendar_displayName"};
-    private final Scope scope;
+    private final CoroutineScope scope;
 
     public DeviceCalendarPlugin() {
-        DefaultDispatcher defaultDispatcher = AppDispatchers.DEFAULT;
-        final IoDispatcher ioDispatcher = IoDispatcher.INSTANCE;
-        SupervisingJob job = new SupervisingJob();
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        final kotlinx.coroutines.CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
+        kotlinx.coroutines.CompletableJob job = SupervisorKt.SupervisorJob(null);
         // Work runs on the IO dispatcher under a supervising job, so one failed read does not
         // cancel the other reads in the scope.
-        this.scope = CoroutineScopes.create(CoroutineUtils.plus(ioDispatcher, job));
+        this.scope = CoroutineScopeKt.CoroutineScope(ioDispatcher.plus(job));
     }
 
     @Override
     public void handleOnDestroy() {
         // Cancels any reads still running when the plugin is destroyed; their calls may then never
         // be resolved.
-        CoroutineScopes.cancel(scope);
+        CoroutineScopeKt.cancel(scope, null);
         super.handleOnDestroy();
     }
 
@@ -98,8 +98,8 @@ public final class DeviceCalendarPlugin extends Plugin {
         }
         Integer limitValue = pluginCall.getInt("limit");
         // A limit outside 1 to 2000 is clamped, so 0 becomes 1 and 5000 becomes 2000.
-        int limit = CoroutineUtils.coerceIn(limitValue != null ? limitValue.intValue() : 2000, 1, 2000);
-        CoroutineScopes.launch(this.scope, new CalendarEventsReader(startMs, endMs, contentResolver, limit, pluginCall, null));
+        int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : 2000, 1, 2000);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CalendarEventsReader(startMs, endMs, contentResolver, limit, pluginCall, null));
     }
 
 }

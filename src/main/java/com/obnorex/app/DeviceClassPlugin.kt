@@ -9,20 +9,18 @@ import com.getcapacitor.Plugin
 import com.getcapacitor.PluginCall
 import com.getcapacitor.PluginMethod
 import com.getcapacitor.annotation.CapacitorPlugin
-import coroutine.CoroutineScopes
-import coroutine.Scope
-import coroutine.SupervisorJob
-import dispatch.DispatcherProvider
+import androidx.window.layout.FoldingFeature
+import androidx.window.layout.WindowMetricsCalculator
+import app.health.collectDeviceClass
+import app.health.firstDeviceClassFetch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
 import kotlin.math.min
 import kotlin.math.roundToInt
-import windowlayout.FoldPosture
-import windowlayout.FoldingFeature
-import windowlayout.FoldingFeatureInfo
-import windowlayout.MetricsDefaults
-import windowlayout.WindowLayoutRepository
-import windowmetrics.ModernWindowMetricsCalculator
-import windowmetrics.WindowMetricsCalculatorBase
-import windowmetrics.WindowMetricsCalculatorV30
 
 @CapacitorPlugin(name = "DeviceClass")
 class DeviceClassPlugin : Plugin() {
@@ -30,8 +28,8 @@ class DeviceClassPlugin : Plugin() {
      * The supervisor job keeps one failed launch from cancelling the fold watcher or other getInfo
      * calls.
      */
-    private val watchScope: Scope = CoroutineScopes.createScope(
-        DispatcherProvider.mainDispatcher + SupervisorJob(),
+    private val watchScope: CoroutineScope = CoroutineScope(
+        Dispatchers.Main + SupervisorJob(),
     )
 
     @PluginMethod
@@ -43,7 +41,7 @@ class DeviceClassPlugin : Plugin() {
 
         // Runs on the main-dispatcher scope; cancelling it in handleOnDestroy drops a pending
         // getInfo without resolving the call.
-        CoroutineScopes.launch(watchScope) {
+        watchScope.launch {
             val sizeInfo = computeSizeInfo(activity)
             val foldingFeature = readCurrentFoldingFeature(activity, FOLDING_FEATURE_TIMEOUT_MS)
             call.resolve(buildResult(sizeInfo, foldingFeature))
@@ -57,29 +55,22 @@ class DeviceClassPlugin : Plugin() {
 
     override fun handleOnDestroy() {
         // Cancelled before super so the watcher stops before the plugin is torn down.
-        CoroutineScopes.cancel(watchScope)
+        watchScope.cancel()
         super.handleOnDestroy()
     }
 
     private fun startWatchingFoldState() {
         // Without an activity at load time, fold state is never watched.
         val activity = activity ?: return
-        CoroutineScopes.launch(watchScope) {
-            WindowLayoutRepository.watch(activity, this@DeviceClassPlugin)
+        watchScope.launch {
+            collectDeviceClass(activity)
         }
     }
 
     fun computeSizeInfo(activity: Activity): SizeInfo {
-        val sdkInt = Build.VERSION.SDK_INT
-        // API 34 and later, 30 to 33 and older devices each use their own metrics calculator.
-        val calculator = if (sdkInt >= 34) {
-            ModernWindowMetricsCalculator
-        } else if (sdkInt >= 30) {
-            WindowMetricsCalculatorV30
-        } else {
-            WindowMetricsCalculatorBase
-        }
-        val windowBounds = calculator.computeCurrentMetrics(activity, MetricsDefaults.config.compatHelper).bounds
+        // androidx.window picks the metrics calculator for the API level: 34 and later, 30 to 33
+        // and older devices each use their own.
+        val windowBounds = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity).bounds
         // Copies the bounds into a Rect so width() and height() give pixel sizes.
         val bounds = Rect(windowBounds.left, windowBounds.top, windowBounds.right, windowBounds.bottom)
         val widthPx = bounds.width()
@@ -93,9 +84,9 @@ class DeviceClassPlugin : Plugin() {
         val deviceClass = if (smallestWidthDp >= TABLET_SMALLEST_WIDTH_DP) "tablet" else "phone"
 
         return SizeInfo(
-            deviceClass = deviceClass,
-            widthDp = widthDp.roundToInt(),
-            heightDp = heightDp.roundToInt(),
+            deviceClass,
+            widthDp.roundToInt(),
+            heightDp.roundToInt(),
         )
     }
 
@@ -107,8 +98,8 @@ class DeviceClassPlugin : Plugin() {
         return try {
             // The 300 ms limit keeps getInfo from waiting indefinitely when no layout information
             // arrives.
-            CoroutineScopes.withTimeout(timeoutMs) {
-                WindowLayoutRepository.currentFoldingFeature(activity)
+            withTimeout(timeoutMs) {
+                firstDeviceClassFetch(activity)
             }
         } catch (e: Throwable) {
             null
@@ -121,22 +112,22 @@ class DeviceClassPlugin : Plugin() {
     ): JSObject {
         // The cast throws if a non-null feature is not a FoldingFeatureInfo; a null feature stays
         // null and maps to "unknown".
-        val featureInfo = foldingFeature as FoldingFeatureInfo?
+        val featureInfo = foldingFeature
         val foldPosture = when {
             featureInfo == null -> "unknown"
-            featureInfo.posture == FoldPosture.FLAT -> "flat"
-            featureInfo.posture == FoldPosture.HALF_OPENED -> {
+            featureInfo.state == FoldingFeature.State.FLAT -> "flat"
+            featureInfo.state == FoldingFeature.State.HALF_OPENED -> {
                 val bounds = featureInfo.bounds
                 // A hinge wider than tall runs horizontally across the screen
                 val orientation = if (bounds.width() > bounds.height()) {
-                    FoldPosture.HORIZONTAL
+                    FoldingFeature.Orientation.HORIZONTAL
                 } else {
-                    FoldPosture.VERTICAL
+                    FoldingFeature.Orientation.VERTICAL
                 }
 
                 when (orientation) {
-                    FoldPosture.HORIZONTAL -> "tabletop"
-                    FoldPosture.VERTICAL -> "book"
+                    FoldingFeature.Orientation.HORIZONTAL -> "tabletop"
+                    FoldingFeature.Orientation.VERTICAL -> "book"
                     else -> "half_opened"
                 }
             }
@@ -151,6 +142,11 @@ class DeviceClassPlugin : Plugin() {
             // True whenever a folding feature was read, even if its posture maps to "unknown".
             put("isFoldable", foldingFeature != null)
         }
+    }
+
+    // Public so the window-layout collector can send deviceClassChanged events.
+    public override fun notifyListeners(eventName: String, data: JSObject) {
+        super.notifyListeners(eventName, data)
     }
 
     companion object {

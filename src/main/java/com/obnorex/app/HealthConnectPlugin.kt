@@ -11,8 +11,8 @@ import androidx.health.connect.client.records.ElevationGainedRecord
 import androidx.health.connect.client.records.ExerciseSessionRecord
 import androidx.health.connect.client.records.HeartRateRecord
 import androidx.health.connect.client.records.HeartRateVariabilityRmssdRecord
-import androidx.health.connect.client.records.InstantaneousRecord
 import androidx.health.connect.client.records.OxygenSaturationRecord
+import androidx.health.connect.client.records.Record
 import androidx.health.connect.client.records.RestingHeartRateRecord
 import androidx.health.connect.client.records.SleepSessionRecord
 import androidx.health.connect.client.records.StepsRecord
@@ -88,7 +88,7 @@ class HealthConnectPlugin : Plugin() {
     private val DAY_FMT: DateTimeFormatter = DateTimeFormatter.ISO_LOCAL_DATE
 
     /** Scope name → Health Connect read permission. */
-    private val permissionsByScope: Map<String, String> by lazy {
+    val permissionsByScope: Map<String, String> by lazy {
       // Lazy, so the HealthPermission lookups run on first use. Every value here is requested at
       // once in requestPermissions.
       mapOf(
@@ -336,7 +336,7 @@ class HealthConnectPlugin : Plugin() {
   }
 
   /** Emits the latest reading of an instantaneous record type per local day. */
-  suspend fun <T : InstantaneousRecord> readInstantaneousDaily(
+  suspend fun <T : Record> readInstantaneousDaily(
     client: HealthConnectClient,
     recordClass: Class<T>,
     timeRangeFilter: TimeRangeFilter,

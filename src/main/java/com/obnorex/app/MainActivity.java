@@ -1,20 +1,20 @@
 package com.obnorex.app;
 
-import compat.CompatUtils;
+import kotlin.collections.SetsKt;
 
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
-import androidx.emoji2.text.m_2;
+import app.health.MainFrameReloadRunnable;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
 
 import app.health.AppWebViewClient;
 
-import collection.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Locale;
 import java.util.Set;
@@ -24,7 +24,7 @@ public final class MainActivity extends BridgeActivity {
     public boolean recoveryAttempted;
 
     // HTTPS hosts that isTrustedUrl accepts.
-    public static final Set TRUSTED_HOSTS = CompatUtils.setOf(new String[]{"library.host.example", "web.host.example"});
+    public static final Set TRUSTED_HOSTS = SetsKt.setOf(new String[]{"library.host.example", "web.host.example"});
 
     public static final boolean isTrustedUrl(MainActivity activity, String url) {
         boolean trusted = false;
@@ -41,7 +41,7 @@ public final class MainActivity extends BridgeActivity {
                 } else {
                     normalizedHost = null;
                 }
-                if (CollectionUtils.contains(hosts, normalizedHost)) {
+                if (CollectionsKt.contains(hosts, normalizedHost)) {
                     trusted = true;
                 }
             }
@@ -71,7 +71,7 @@ public final class MainActivity extends BridgeActivity {
         // 2 = WebSettings.LOAD_NO_CACHE
         view.getSettings().setCacheMode(2);
         // The reload runs 700 ms later, after the stop and cache clear above.
-        view.postDelayed(new m_2(activity, view, url, 4), 700L);
+        view.postDelayed(new MainFrameReloadRunnable(view, url), 700L);
     }
 
     @Override
@@ -83,6 +83,7 @@ public final class MainActivity extends BridgeActivity {
         registerPlugin(ScholarUpdatePlugin.class);
         registerPlugin(DeviceCalendarPlugin.class);
         registerPlugin(PomodoroFocusPlugin.class);
+        registerPlugin(ScholarWechatPlugin.class);
         super.onCreate(bundle);
         // Lets media start without a user gesture in the web view.
         this.bridge.getWebView().getSettings().setMediaPlaybackRequiresUserGesture(false);

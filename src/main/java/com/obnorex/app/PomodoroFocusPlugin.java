@@ -1,15 +1,14 @@
 package com.obnorex.app;
 
-import compat.CompatUtils;
+import androidx.core.content.PermissionChecker;
 
-import permission.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import androidx.fragment.app.m0_2;
 
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
@@ -83,16 +82,16 @@ public final class PomodoroFocusPlugin extends Plugin {
         // Before API 33 the receiver is guarded by a package permission so other apps cannot send
         // it commands; a missing permission throws.
         String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-        if (CompatUtils.checkPermission(context, permission) != 0) {
+        if (PermissionChecker.checkSelfPermission(context, permission) != 0) {
             if (sdkInt >= 29) {
                 permission = context.getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-                if (CompatUtils.checkPermission(context, permission) == 0) {
+                if (PermissionChecker.checkSelfPermission(context, permission) == 0) {
                     context.registerReceiver(receiver, filter, permission, null);
                     return;
                 }
             }
-            throw new RuntimeException(m0_2.f("Permission ", permission,
-                    " is required by your application to receive broadcasts, please add it to your manifest"));
+            throw new RuntimeException("Permission " + permission
+                    + " is required by your application to receive broadcasts, please add it to your manifest");
         }
         context.registerReceiver(receiver, filter, permission, null);
     }
@@ -101,7 +100,7 @@ public final class PomodoroFocusPlugin extends Plugin {
     public final void start(PluginCall pluginCall) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions start the
         // service directly.
-        if (android.os.Build.VERSION.SDK_INT >= 33 && ContextPermissions.check(getContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (android.os.Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
             requestPermissionForAlias("notifications", pluginCall, "notificationPermissionResult");
         } else {
             startService(pluginCall, "com.obnorex.app.POMODORO_START");
@@ -113,6 +112,12 @@ public final class PomodoroFocusPlugin extends Plugin {
         // Stops the service without any action, so no stop command reaches its intent handling.
         getContext().stopService(new Intent(getContext(), PomodoroFocusService.class));
         pluginCall.resolve();
+    }
+
+    // Public so the plugin's CommandReceiver can hand commands to the page.
+    @Override
+    public void notifyListeners(String eventName, com.getcapacitor.JSObject data, boolean retainUntilConsumed) {
+        super.notifyListeners(eventName, data, retainUntilConsumed);
     }
 
     @PluginMethod

@@ -33,6 +33,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import app.health.ScholarUpdateRunnable;
+import app.health.ScholarUpdateTask;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +56,11 @@ public final class ScholarUpdatePlugin extends Plugin {
 
   @PluginMethod
   public void check(PluginCall call) {
-    new Thread(() -> {
+    new Thread(new ScholarUpdateTask(this, call, 0)).start();
+  }
+
+  // The check thread's body: reads the release document and compares versions.
+  private void checkRelease(PluginCall call) {
       try {
         JSONObject release = release();
         String remote = release.getString("version");
@@ -78,7 +85,6 @@ public final class ScholarUpdatePlugin extends Plugin {
       } catch (Exception error) {
         call.reject("\u6682\u65f6\u65e0\u6cd5\u68c0\u67e5\u66f4\u65b0");
       }
-    }).start();
   }
 
   @PluginMethod
@@ -89,8 +95,12 @@ public final class ScholarUpdatePlugin extends Plugin {
       return;
     }
     cancelled.set(false);
-    getActivity().runOnUiThread(this::showProgress);
-    new Thread(() -> {
+    getActivity().runOnUiThread(new ScholarUpdateRunnable(this, 0));
+    new Thread(new ScholarUpdateTask(this, call, 1)).start();
+  }
+
+  // The install thread's body: downloads, verifies and hands the APK to the installer.
+  private void downloadAndInstall(PluginCall call) {
       try {
         JSONObject release = release();
         // The release url is resolved against origin, so relative paths are accepted.
@@ -176,9 +186,24 @@ public final class ScholarUpdatePlugin extends Plugin {
         call.reject(cancelled.get() ? "\u5df2\u53d6\u6d88\u66f4\u65b0\u4e0b\u8f7d" : "\u66f4\u65b0\u4e0b\u8f7d\u6216\u6821\u9a8c\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
       } finally {
         updating.set(false);
-        getActivity().runOnUiThread(this::dismissProgress);
+        getActivity().runOnUiThread(new ScholarUpdateRunnable(this, 1));
       }
-    }).start();
+  }
+
+  public static void runScheduledTask(ScholarUpdatePlugin plugin) {
+    plugin.showProgress();
+  }
+
+  public static void runFollowUpTask(ScholarUpdatePlugin plugin) {
+    plugin.dismissProgress();
+  }
+
+  public static void runScheduledCallTask(ScholarUpdatePlugin plugin, PluginCall call) {
+    plugin.checkRelease(call);
+  }
+
+  public static void runFollowUpCallTask(ScholarUpdatePlugin plugin, PluginCall call) {
+    plugin.downloadAndInstall(call);
   }
 
   private void showProgress() {

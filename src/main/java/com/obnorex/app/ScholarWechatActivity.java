@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import text.TextUtil;
+import kotlin.text.StringsKt;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
@@ -42,11 +42,11 @@ public final class ScholarWechatActivity extends Activity implements IWXAPIEvent
             PluginCall call = ScholarWechatPlugin.pending;
             // A successful reply must carry the pending call's state; a non-blank state must always match it.
             if (call != null && (errCode != 0 || Objects.equals(state, call.getString("state")))
-                    && (state == null || TextUtil.isBlank(state) || Objects.equals(state, call.getString("state")))) {
+                    && (state == null || StringsKt.isBlank(state) || Objects.equals(state, call.getString("state")))) {
                 // Cleared before settling so a second or late reply cannot resolve or reject the
                 // same call twice.
                 ScholarWechatPlugin.pending = null;
-                if (errCode == 0 && code != null && !TextUtil.isBlank(code)) {
+                if (errCode == 0 && code != null && !StringsKt.isBlank(code)) {
                     call.resolve(new JSObject().put("code", code).put("state", state));
                 } else {
                     // Code -2 maps to "cancelled"; any other error, or success with a missing or
