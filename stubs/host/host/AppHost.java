@@ -1,0 +1,167 @@
+// The host that stands in for Android here: boots MainActivity under Robolectric the way the system
+// does, plays the web page's part on Capacitor's androidBridge, and reports what the app hands back
+// to the page ("page:" lines) and to the system ("system:" lines).
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.getcapacitor.MessageHandler;
+import com.obnorex.app.MainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AppHost {
+    private static final String FROM_NATIVE = "script window.Capacitor.fromNative(";
+
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public final WebView webView;
+    private final MessageHandler bridgeInterface;
+    private final List<String> lines = new ArrayList<>();
+    private final List<JSONObject> pageMessages = new ArrayList<>();
+    private int nextCallbackId = 1;
+
+    private AppHost() {
+        PackageInfo webViewPackage = new PackageInfo();
+        webViewPackage.packageName = "com.google.android.webview";
+        webViewPackage.versionName = "131.0.6778.200";
+        ShadowWebView.setCurrentWebViewPackage(webViewPackage);
+        RecordingWebView.drain();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        webView = activity.getBridge().getWebView();
+        bridgeInterface = (MessageHandler) shadowOf(webView).getJavascriptInterface("androidBridge");
+        pump();
+        lines.clear();
+        pageMessages.clear();
+    }
+
+    /** Creates, starts and resumes MainActivity with its plugins, bridge and page. */
+    public static AppHost boot() {
+        return new AppHost();
+    }
+
+    public Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Posts a call to the bridge as the page's JavaScript does; returns its callbackId. */
+    public String post(String pluginId, String methodName, JSONObject options) {
+        String callbackId = String.valueOf(nextCallbackId++);
+        try {
+            JSONObject message = new JSONObject()
+                .put("type", "message")
+                .put("callbackId", callbackId)
+                .put("pluginId", pluginId)
+                .put("methodName", methodName)
+                .put("options", options == null ? new JSONObject() : options);
+            bridgeInterface.postMessage(message.toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return callbackId;
+    }
+
+    /** Posts a call and waits (running the loopers) until the page gets its answer. */
+    public JSONObject call(String pluginId, String methodName, JSONObject options) {
+        String callbackId = post(pluginId, methodName, options);
+        JSONObject answer = awaitAnswer(callbackId, 15000);
+        if (answer == null) {
+            throw new AssertionError("no answer to " + pluginId + "." + methodName);
+        }
+        return answer;
+    }
+
+    /** Waits for the next message to callbackId; null when none comes within timeoutMs. */
+    public JSONObject awaitAnswer(String callbackId, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            pump();
+            for (JSONObject message : pageMessages) {
+                if (callbackId.equals(message.optString("callbackId"))) {
+                    pageMessages.remove(message);
+                    return message;
+                }
+            }
+            if (System.currentTimeMillis() > deadline) {
+                return null;
+            }
+            sleep(5);
+        }
+    }
+
+    /** Runs what is due on every looper, the main looper last, until nothing more is queued. */
+    public void pump() {
+        for (int round = 0; round < 20; round++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            collect();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper (and so the app's delayed tasks run). */
+    public void advance(long millis) {
+        pump();
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        pump();
+    }
+
+    private void collect() {
+        for (String event : RecordingWebView.drain()) {
+            if (event.startsWith(FROM_NATIVE) && event.endsWith(")")) {
+                String json = event.substring(FROM_NATIVE.length(), event.length() - 1);
+                lines.add("page: " + json);
+                try {
+                    pageMessages.add(new JSONObject(json));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                lines.add("system: " + event);
+            }
+        }
+        Intent started;
+        while ((started = shadowOf(application()).getNextStartedActivity()) != null) {
+            lines.add("system: startActivity " + started.toUri(0));
+        }
+    }
+
+    /** The page: and system: lines since the last drain, in order. */
+    public List<String> drainLines() {
+        collect();
+        List<String> out = new ArrayList<>(lines);
+        lines.clear();
+        return out;
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
