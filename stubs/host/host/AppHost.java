@@ -30,12 +30,14 @@ public final class AppHost {
     private static final String FROM_NATIVE = "script window.Capacitor.fromNative(";
 
     public final ActivityController<MainActivity> controller;
-    public final MainActivity activity;
-    public final WebView webView;
-    private final MessageHandler bridgeInterface;
+    public MainActivity activity;
+    public WebView webView;
+    private MessageHandler bridgeInterface;
     private final List<String> lines = new ArrayList<>();
     private final List<JSONObject> pageMessages = new ArrayList<>();
     private int nextCallbackId = 1;
+    private int cacheMode;
+    private boolean finishReported;
 
     private AppHost() {
         PackageInfo webViewPackage = new PackageInfo();
@@ -43,13 +45,42 @@ public final class AppHost {
         webViewPackage.versionName = "131.0.6778.200";
         ShadowWebView.setCurrentWebViewPackage(webViewPackage);
         RecordingWebView.drain();
+        RecordingWebView.currentUrl = null;
+        application().registerActivityLifecycleCallbacks(new Lifecycle());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        webView = activity.getBridge().getWebView();
-        bridgeInterface = (MessageHandler) shadowOf(webView).getJavascriptInterface("androidBridge");
+        attach(controller.get());
         pump();
         lines.clear();
         pageMessages.clear();
+    }
+
+    private void attach(MainActivity mainActivity) {
+        activity = mainActivity;
+        webView = activity.getBridge().getWebView();
+        bridgeInterface = (MessageHandler) shadowOf(webView).getJavascriptInterface("androidBridge");
+        finishReported = false;
+        cacheMode = webView.getSettings().getCacheMode();
+    }
+
+    /** Reports the activity's creation and destruction (a recreate shows both). */
+    private final class Lifecycle implements Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(android.app.Activity created, android.os.Bundle state) {
+            if (activity != null) {
+                RecordingWebView.record(created.getClass().getSimpleName() + " created");
+            }
+        }
+        public void onActivityResumed(android.app.Activity resumed) {
+            if (resumed instanceof MainActivity && resumed != activity && activity != null) {
+                attach((MainActivity) resumed);
+            }
+        }
+        public void onActivityDestroyed(android.app.Activity destroyed) {
+            RecordingWebView.record(destroyed.getClass().getSimpleName() + " destroyed");
+        }
+        public void onActivityStarted(android.app.Activity started) {}
+        public void onActivityPaused(android.app.Activity paused) {}
+        public void onActivityStopped(android.app.Activity stopped) {}
+        public void onActivitySaveInstanceState(android.app.Activity saved, android.os.Bundle state) {}
     }
 
     /** Creates, starts and resumes MainActivity with its plugins, bridge and page. */
@@ -139,9 +170,21 @@ public final class AppHost {
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }
+            } else if (event.startsWith("script ")) {
+                String script = event.substring("script ".length()).replaceAll("\\s+", " ").trim();
+                lines.add("system: evaluateJavascript " + (script.length() > 90 ? script.substring(0, 90) + "..." : script));
             } else {
                 lines.add("system: " + event);
             }
+        }
+        int mode = webView.getSettings().getCacheMode();
+        if (mode != cacheMode) {
+            cacheMode = mode;
+            lines.add("system: cacheMode " + mode);
+        }
+        if (activity.isFinishing() && !finishReported) {
+            finishReported = true;
+            lines.add("system: finish");
         }
         Intent started;
         while ((started = shadowOf(application()).getNextStartedActivity()) != null) {

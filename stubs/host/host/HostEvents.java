@@ -2,7 +2,18 @@
 // device service or the user does. Each name is listed in the README.
 package host;
 
+import android.net.Uri;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
+
 import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.util.Collections;
+import java.util.Map;
 
 public final class HostEvents {
     private final AppHost host;
@@ -13,12 +24,59 @@ public final class HostEvents {
 
     public void play(JSONObject event) throws Exception {
         String name = event.getString("host");
+        WebViewClient client = host.activity.getBridge().getWebViewClient();
         switch (name) {
             case "wait":
                 host.advance(event.getLong("ms"));
                 break;
+            case "pageFinished":
+                RecordingWebView.currentUrl = event.getString("url");
+                RecordingWebView.contentHeight = event.optInt("contentHeight", 1000);
+                client.onPageFinished(host.webView, event.getString("url"));
+                break;
+            case "loadError":
+                client.onReceivedError(host.webView, request(event), error(event.optInt("code", -2), event.optString("description", "net::ERR_FAILED")));
+                break;
+            case "httpError":
+                client.onReceivedHttpError(host.webView, request(event), new WebResourceResponse("text/html", "utf-8",
+                    event.getInt("status"), "Error", Collections.emptyMap(), new ByteArrayInputStream(new byte[0])));
+                break;
+            case "rendererGone":
+                client.onRenderProcessGone(host.webView, rendererGone(event.optBoolean("didCrash", true)));
+                break;
+            case "linkTapped":
+                boolean overridden = client.shouldOverrideUrlLoading(host.webView, request(event));
+                System.out.println("system: link " + event.getString("url") + (overridden ? " opened outside the WebView" : " left to the default handling"));
+                break;
             default:
                 System.out.println("host: unknown event " + name);
         }
+    }
+
+    public static WebResourceRequest request(JSONObject event) throws Exception {
+        Uri url = Uri.parse(event.getString("url"));
+        boolean mainFrame = event.optBoolean("mainFrame", true);
+        return new WebResourceRequest() {
+            public Uri getUrl() { return url; }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    public static WebResourceError error(int code, String description) {
+        return new WebResourceError() {
+            public int getErrorCode() { return code; }
+            public CharSequence getDescription() { return description; }
+        };
+    }
+
+    public static RenderProcessGoneDetail rendererGone(boolean didCrash) {
+        return new RenderProcessGoneDetail() {
+            public boolean didCrash() { return didCrash; }
+            public int rendererPriorityAtExit() { return 0; }
+        };
     }
 }

@@ -27,6 +27,57 @@ public class RecordingWebView extends ShadowWebView {
         return events;
     }
 
+    /** The page the WebView shows, as a page-finished event sets it; loadUrl's otherwise. */
+    public static String currentUrl;
+
+    @Implementation
+    @Override
+    protected String getUrl() {
+        return currentUrl != null ? currentUrl : super.getUrl();
+    }
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        record("loadUrl " + url);
+        currentUrl = null;
+        super.loadUrl(url);
+    }
+
+    @Implementation
+    @Override
+    protected void reload() {
+        record("reload");
+        super.reload();
+    }
+
+    /** The height of the page's content, as the last page-finished event reports it. */
+    public static int contentHeight;
+
+    @Implementation
+    protected int getContentHeight() {
+        return contentHeight;
+    }
+
+    @Implementation
+    protected void stopLoading() {
+        record("stopLoading");
+    }
+
+    @Implementation
+    @Override
+    protected void clearCache(boolean includeDiskFiles) {
+        record("clearCache " + includeDiskFiles);
+        super.clearCache(includeDiskFiles);
+    }
+
+    @Implementation
+    @Override
+    protected void destroy() {
+        record("destroy");
+        super.destroy();
+    }
+
     @Implementation
     @Override
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
