@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -38,6 +39,7 @@ public final class AppHost {
     private int nextCallbackId = 1;
     private int cacheMode;
     private boolean finishReported;
+    private ShadowActivity.PermissionsRequest permissionRequest;
 
     private AppHost() {
         PackageInfo webViewPackage = new PackageInfo();
@@ -47,6 +49,8 @@ public final class AppHost {
         RecordingWebView.drain();
         RecordingWebView.currentUrl = null;
         application().registerActivityLifecycleCallbacks(new Lifecycle());
+        CalendarStandIn.EVENTS.clear();
+        Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         attach(controller.get());
         pump();
@@ -177,6 +181,11 @@ public final class AppHost {
                 lines.add("system: " + event);
             }
         }
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && asked != permissionRequest) {
+            permissionRequest = asked;
+            lines.add("system: permission dialog " + String.join(",", asked.requestedPermissions));
+        }
         int mode = webView.getSettings().getCacheMode();
         if (mode != cacheMode) {
             cacheMode = mode;
@@ -188,8 +197,25 @@ public final class AppHost {
         }
         Intent started;
         while ((started = shadowOf(application()).getNextStartedActivity()) != null) {
-            lines.add("system: startActivity " + started.toUri(0));
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+                lines.add("system: startActivity " + started.toUri(0));
+            }
         }
+    }
+
+    /** Answers the permission dialog on screen as the user does: every asked permission granted or denied. */
+    public void answerPermissionDialog(boolean grant) {
+        pump();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (grant) {
+            shadowOf(application()).grantPermissions(asked.requestedPermissions);
+        } else {
+            shadowOf(application()).denyPermissions(asked.requestedPermissions);
+            java.util.Arrays.fill(results, -1);
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        pump();
     }
 
     /** The page: and system: lines since the last drain, in order. */

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.time.Instant;
 import java.util.Collections;
 import java.util.Map;
 
@@ -47,6 +48,23 @@ public final class HostEvents {
             case "linkTapped":
                 boolean overridden = client.shouldOverrideUrlLoading(host.webView, request(event));
                 System.out.println("system: link " + event.getString("url") + (overridden ? " opened outside the WebView" : " left to the default handling"));
+                break;
+            case "permissionDialog":
+                host.answerPermissionDialog(event.getBoolean("grant"));
+                break;
+            case "calendarEvent":
+                CalendarStandIn.Event added = new CalendarStandIn.Event();
+                added.id = event.getLong("id");
+                added.calendarId = event.optLong("calendarId", 1);
+                added.calendarName = event.optString("calendarName", "Calendar");
+                added.title = event.has("title") ? event.getString("title") : null;
+                added.location = event.has("location") ? event.getString("location") : null;
+                added.begin = Instant.parse(event.getString("begin")).toEpochMilli();
+                added.end = event.has("end") ? Instant.parse(event.getString("end")).toEpochMilli() : added.begin;
+                added.allDay = event.optBoolean("allDay");
+                added.repeatEveryMs = event.optLong("repeatEveryDays") * 86_400_000L;
+                added.occurrences = event.optInt("occurrences", 1);
+                CalendarStandIn.EVENTS.add(added);
                 break;
             default:
                 System.out.println("host: unknown event " + name);

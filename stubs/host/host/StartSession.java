@@ -32,7 +32,9 @@ public class StartSession {
                 host.pump();
             } else {
                 String callbackId = host.post(entry.getString("pluginId"), entry.getString("methodName"), entry.optJSONObject("options"));
-                if (!entry.optBoolean("noWait") && host.awaitAnswer(callbackId, 15000) == null) {
+                if (entry.optBoolean("noWait")) {
+                    host.pump();
+                } else if (host.awaitAnswer(callbackId, 15000) == null) {
                     System.out.println("host: no answer to " + line);
                 }
             }
