@@ -15,11 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.getcapacitor.MessageHandler;
 import com.obnorex.app.MainActivity;
+import com.obnorex.app.PomodoroFocusService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -40,6 +42,13 @@ public final class AppHost {
     private int cacheMode;
     private boolean finishReported;
     private ShadowActivity.PermissionsRequest permissionRequest;
+    private ServiceController<PomodoroFocusService> service;
+    private int startId;
+    private android.app.Notification foregroundShown;
+    private android.app.Notification postedShown;
+    /** The notification the app showed last; its buttons are what the user can press. */
+    public android.app.Notification notification;
+    private long[] vibration;
 
     private AppHost() {
         PackageInfo webViewPackage = new PackageInfo();
@@ -164,7 +173,92 @@ public final class AppHost {
         pump();
     }
 
+    /** Delivers the service intents the app sent to one service instance, as Android does. */
+    private void deliverServices() {
+        Intent intent;
+        while ((intent = shadowOf(application()).getNextStartedService()) != null) {
+            if (!intent.getComponent().getClassName().equals(PomodoroFocusService.class.getName())) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(PomodoroFocusService.class, intent).create();
+                RecordingWebView.record("PomodoroFocusService created");
+            }
+            RecordingWebView.record("PomodoroFocusService start " + intent.getAction());
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        boolean stopped = false;
+        while ((intent = shadowOf(application()).getNextStoppedService()) != null) {
+            stopped = true;
+        }
+        if (service != null && (stopped || shadowOf(service.get()).isStoppedBySelf())) {
+            service.destroy();
+            service = null;
+            RecordingWebView.record("PomodoroFocusService destroyed");
+        }
+    }
+
+    private void collectNotifications() {
+        if (service != null) {
+            android.app.Notification foreground = shadowOf(service.get()).getLastForegroundNotification();
+            if (foreground != null && foreground != foregroundShown) {
+                foregroundShown = foreground;
+                show(foreground);
+            }
+        }
+        android.app.NotificationManager manager = application().getSystemService(android.app.NotificationManager.class);
+        List<android.app.Notification> posted = shadowOf(manager).getAllNotifications();
+        android.app.Notification last = posted.isEmpty() ? null : posted.get(posted.size() - 1);
+        if (last != null && last != postedShown) {
+            postedShown = last;
+            show(last);
+        }
+        if (service == null && foregroundShown != null && posted.isEmpty()) {
+            foregroundShown = null;
+            notification = null;
+            shownText = null;
+            lines.add("system: notification removed");
+        }
+        android.os.Vibrator vibrator = application().getSystemService(android.os.Vibrator.class);
+        long[] pattern = shadowOf(vibrator).getPattern();
+        if (pattern != null && pattern != vibration) {
+            vibration = pattern;
+            lines.add("system: vibrate " + java.util.Arrays.toString(pattern));
+        }
+    }
+
+    private String shownText;
+
+    private void show(android.app.Notification shown) {
+        notification = shown;
+        StringBuilder buttons = new StringBuilder();
+        if (shown.actions != null) {
+            for (android.app.Notification.Action action : shown.actions) {
+                buttons.append(buttons.length() == 0 ? "" : ", ").append(action.title);
+            }
+        }
+        String text = "system: notification " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+            + " | " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + " | buttons: " + buttons;
+        if (!text.equals(shownText)) {
+            shownText = text;
+            lines.add(text);
+        }
+    }
+
+    /** Presses a button of the notification on screen: its PendingIntent is sent. */
+    public void pressNotificationButton(String label) throws android.app.PendingIntent.CanceledException {
+        for (android.app.Notification.Action action : notification.actions) {
+            if (label.contentEquals(action.title)) {
+                action.actionIntent.send();
+                pump();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button " + label);
+    }
+
     private void collect() {
+        deliverServices();
         for (String event : RecordingWebView.drain()) {
             if (event.startsWith(FROM_NATIVE) && event.endsWith(")")) {
                 String json = event.substring(FROM_NATIVE.length(), event.length() - 1);
@@ -186,6 +280,7 @@ public final class AppHost {
             permissionRequest = asked;
             lines.add("system: permission dialog " + String.join(",", asked.requestedPermissions));
         }
+        collectNotifications();
         int mode = webView.getSettings().getCacheMode();
         if (mode != cacheMode) {
             cacheMode = mode;
@@ -216,6 +311,12 @@ public final class AppHost {
         }
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         pump();
+    }
+
+    /** Adds a line of the host's own to the output. */
+    public void note(String line) {
+        collect();
+        lines.add(line);
     }
 
     /** The page: and system: lines since the last drain, in order. */

@@ -47,7 +47,10 @@ public final class HostEvents {
                 break;
             case "linkTapped":
                 boolean overridden = client.shouldOverrideUrlLoading(host.webView, request(event));
-                System.out.println("system: link " + event.getString("url") + (overridden ? " opened outside the WebView" : " left to the default handling"));
+                host.note("system: link " + event.getString("url") + (overridden ? " opened outside the WebView" : " left to the default handling"));
+                break;
+            case "notificationButton":
+                host.pressNotificationButton(event.getString("label"));
                 break;
             case "permissionDialog":
                 host.answerPermissionDialog(event.getBoolean("grant"));
@@ -67,7 +70,7 @@ public final class HostEvents {
                 CalendarStandIn.EVENTS.add(added);
                 break;
             default:
-                System.out.println("host: unknown event " + name);
+                host.note("host: unknown event " + name);
         }
     }
 

@@ -12,6 +12,7 @@ public final class Start {
             System.exit(2);
         }
         System.setProperty("host.calls", args[0]);
+        System.setOut(System.err);
         Result result = new JUnitCore().run(StartSession.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

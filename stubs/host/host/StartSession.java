@@ -7,6 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,6 +22,9 @@ public class StartSession {
         if (calls == null) {
             return;
         }
+        // The page: and system: lines go to the real standard output; what libraries print goes to
+        // standard error (./start sets System.out to it).
+        PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         AppHost host = AppHost.boot();
         HostEvents events = new HostEvents(host);
         for (String raw : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
@@ -35,11 +41,11 @@ public class StartSession {
                 if (entry.optBoolean("noWait")) {
                     host.pump();
                 } else if (host.awaitAnswer(callbackId, 15000) == null) {
-                    System.out.println("host: no answer to " + line);
+                    out.println("host: no answer to " + line);
                 }
             }
             for (String output : host.drainLines()) {
-                System.out.println(output);
+                out.println(output);
             }
         }
     }
