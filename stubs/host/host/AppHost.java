@@ -292,7 +292,10 @@ public final class AppHost {
         }
         Intent started;
         while ((started = shadowOf(application()).getNextStartedActivity()) != null) {
-            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+            if (WechatStandIn.receive(started)) {
+                lines.add("system: WeChat received auth request state=" + WechatStandIn.requestState
+                    + " scope=" + started.getStringExtra("_wxapi_sendauth_req_scope"));
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
                 lines.add("system: startActivity " + started.toUri(0));
             }
         }
@@ -311,6 +314,17 @@ public final class AppHost {
         }
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         pump();
+    }
+
+    /** Starts the app's WeChat reply activity (the WXEntryActivity alias) with WeChat's intent. */
+    public void startReplyActivity(Intent intent) {
+        lines.add("system: WeChat replies to " + intent.getComponent().getClassName());
+        ActivityController<com.obnorex.app.ScholarWechatActivity> reply =
+            Robolectric.buildActivity(com.obnorex.app.ScholarWechatActivity.class, intent).setup();
+        pump();
+        if (reply.get().isFinishing()) {
+            lines.add("system: ScholarWechatActivity finished");
+        }
     }
 
     /** Adds a line of the host's own to the output. */

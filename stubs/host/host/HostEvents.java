@@ -52,6 +52,13 @@ public final class HostEvents {
             case "notificationButton":
                 host.pressNotificationButton(event.getString("label"));
                 break;
+            case "wechatInstalled":
+                WechatStandIn.install(host.application(), event.getBoolean("installed"));
+                break;
+            case "wechatReply":
+                host.startReplyActivity(WechatStandIn.reply(host.application(), event.getInt("errCode"),
+                    event.optString("code", null), event.optString("state", null)));
+                break;
             case "permissionDialog":
                 host.answerPermissionDialog(event.getBoolean("grant"));
                 break;
