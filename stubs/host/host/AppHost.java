@@ -59,6 +59,7 @@ public final class AppHost {
         RecordingWebView.currentUrl = null;
         application().registerActivityLifecycleCallbacks(new Lifecycle());
         CalendarStandIn.EVENTS.clear();
+        FoldStandIn.install();
         Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         attach(controller.get());

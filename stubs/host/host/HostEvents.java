@@ -59,6 +59,12 @@ public final class HostEvents {
                 host.startReplyActivity(WechatStandIn.reply(host.application(), event.getInt("errCode"),
                     event.optString("code", null), event.optString("state", null)));
                 break;
+            case "window":
+                org.robolectric.RuntimeEnvironment.setQualifiers(event.getString("qualifiers"));
+                break;
+            case "fold":
+                FoldStandIn.report(host.activity, event.optString("state", null), event.optString("orientation", null));
+                break;
             case "permissionDialog":
                 host.answerPermissionDialog(event.getBoolean("grant"));
                 break;
