@@ -64,8 +64,7 @@ public final class WechatStandIn {
         args.bundle = bundle;
         args.content = "weixin://sendresp";
         MMessageActV2.send(new PackageContext(app), args);
-        Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return started;
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** WeChat's own context: the SDK stamps the sender's package into the message. */

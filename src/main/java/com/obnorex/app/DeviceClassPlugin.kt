@@ -2,7 +2,6 @@ package com.obnorex.app
 
 import android.app.Activity
 import android.graphics.Rect
-import android.os.Build
 import app.health.SizeInfo
 import com.getcapacitor.JSObject
 import com.getcapacitor.Plugin
