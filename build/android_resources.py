@@ -157,6 +157,14 @@ def main():
                 "-F", os.path.join(TARGET, "resources.ap_")]
     run(*command)
 
+    # An APK of another package, for the update server stand-in to serve as a wrong release.
+    other = os.path.join(TARGET, "other-app")
+    os.makedirs(other, exist_ok=True)
+    with open(os.path.join(other, "AndroidManifest.xml"), "w", encoding="utf-8") as out:
+        out.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.example.other" />\n')
+    run("aapt", "package", "-f", "-M", os.path.join(other, "AndroidManifest.xml"), "-I", FRAMEWORK,
+        "-F", os.path.join(TARGET, "other-app.apk"))
+
     final = {(rtype, name): (kind, value) for kind, rtype, name, value in read_symbols(os.path.join(TARGET, "R.txt"))}
     written = {APP_PACKAGE, *EXTRA_PACKAGES}
     for package, folder, _ in libraries:

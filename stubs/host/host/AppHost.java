@@ -60,6 +60,10 @@ public final class AppHost {
         application().registerActivityLifecycleCallbacks(new Lifecycle());
         CalendarStandIn.EVENTS.clear();
         FoldStandIn.install();
+        UpdateServer.routeHosts();
+        UpdateServer.stop();
+        shadowOf(application().getPackageManager()).setCanRequestPackageInstalls(false);
+        forgetFileProviderRoots();
         Robolectric.setupContentProvider(CalendarStandIn.class, "com.android.calendar");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         attach(controller.get());
@@ -95,6 +99,20 @@ public final class AppHost {
         public void onActivityPaused(android.app.Activity paused) {}
         public void onActivityStopped(android.app.Activity stopped) {}
         public void onActivitySaveInstanceState(android.app.Activity saved, android.os.Bundle state) {}
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache; a device's cache folder never
+     * moves, but each Robolectric run gets a new one, so the cache from an earlier run is dropped.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates, starts and resumes MainActivity with its plugins, bridge and page. */
@@ -260,6 +278,10 @@ public final class AppHost {
 
     private void collect() {
         deliverServices();
+        while (!UpdateServer.REQUESTS.isEmpty()) {
+            lines.add("system: update server " + UpdateServer.REQUESTS.remove(0));
+        }
+        collectDialog();
         for (String event : RecordingWebView.drain()) {
             if (event.startsWith(FROM_NATIVE) && event.endsWith(")")) {
                 String json = event.substring(FROM_NATIVE.length(), event.length() - 1);
@@ -300,6 +322,43 @@ public final class AppHost {
                 lines.add("system: startActivity " + started.toUri(0));
             }
         }
+    }
+
+    private android.app.AlertDialog dialogShown;
+    private boolean dialogGone;
+
+    /** Reports the app's dialog when it shows (title, buttons) and when it goes (its progress then). */
+    private void collectDialog() {
+        android.app.AlertDialog latest = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (latest != null && latest != dialogShown) {
+            dialogShown = latest;
+            dialogGone = false;
+            android.widget.Button negative = latest.getButton(android.app.AlertDialog.BUTTON_NEGATIVE);
+            lines.add("system: dialog " + shadowOf(latest).getTitle() + " | buttons: " + (negative == null ? "" : negative.getText()));
+        }
+        if (dialogShown != null && !dialogGone && !dialogShown.isShowing()) {
+            dialogGone = true;
+            android.view.View view = shadowOf(dialogShown).getView();
+            lines.add("system: dialog dismissed" + (view instanceof android.widget.ProgressBar
+                ? " at " + ((android.widget.ProgressBar) view).getProgress() + "%" : ""));
+        }
+    }
+
+    /** Presses the button of the dialog on screen whose text is label (null: the back key). */
+    public void pressDialogButton(String label) {
+        pump();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (label == null) {
+            dialog.onBackPressed();
+        } else {
+            for (int which = -3; which <= -1; which++) {
+                android.widget.Button button = dialog.getButton(which);
+                if (button != null && label.contentEquals(button.getText())) {
+                    button.performClick();
+                }
+            }
+        }
+        pump();
     }
 
     /** Answers the permission dialog on screen as the user does: every asked permission granted or denied. */

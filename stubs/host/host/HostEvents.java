@@ -2,6 +2,8 @@
 // device service or the user does. Each name is listed in the README.
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.net.Uri;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
@@ -81,6 +83,18 @@ public final class HostEvents {
                 added.repeatEveryMs = event.optLong("repeatEveryDays") * 86_400_000L;
                 added.occurrences = event.optInt("occurrences", 1);
                 CalendarStandIn.EVENTS.add(added);
+                break;
+            case "updateRelease":
+                UpdateServer.release(event);
+                break;
+            case "updateServerDown":
+                UpdateServer.stop();
+                break;
+            case "dialogButton":
+                host.pressDialogButton(event.has("label") ? event.getString("label") : null);
+                break;
+            case "allowInstalls":
+                shadowOf(host.application().getPackageManager()).setCanRequestPackageInstalls(event.getBoolean("allowed"));
                 break;
             default:
                 host.note("host: unknown event " + name);

@@ -27,18 +27,24 @@ public class StartSession {
         PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
         AppHost host = AppHost.boot();
         HostEvents events = new HostEvents(host);
+        String lastNoWait = null;
         for (String raw : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
             String line = raw.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
             JSONObject entry = new JSONObject(line);
-            if (entry.has("host")) {
+            if ("awaitAnswer".equals(entry.optString("host"))) {
+                if (host.awaitAnswer(lastNoWait, 15000) == null) {
+                    out.println("host: no answer to call " + lastNoWait);
+                }
+            } else if (entry.has("host")) {
                 events.play(entry);
                 host.pump();
             } else {
                 String callbackId = host.post(entry.getString("pluginId"), entry.getString("methodName"), entry.optJSONObject("options"));
                 if (entry.optBoolean("noWait")) {
+                    lastNoWait = callbackId;
                     host.pump();
                 } else if (host.awaitAnswer(callbackId, 15000) == null) {
                     out.println("host: no answer to " + line);
