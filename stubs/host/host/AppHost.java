@@ -60,6 +60,12 @@ public final class AppHost {
         application().registerActivityLifecycleCallbacks(new Lifecycle());
         CalendarStandIn.EVENTS.clear();
         FoldStandIn.install();
+        HealthConnectStandIn.reset();
+        try {
+            SystemApps.install(application());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         UpdateServer.routeHosts();
         UpdateServer.stop();
         shadowOf(application().getPackageManager()).setCanRequestPackageInstalls(false);
@@ -364,13 +370,22 @@ public final class AppHost {
     /** Answers the permission dialog on screen as the user does: every asked permission granted or denied. */
     public void answerPermissionDialog(boolean grant) {
         pump();
+        answerPermissionDialog(grant ? java.util.Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+            : java.util.Collections.emptyList());
+    }
+
+    /** Answers the permission dialog on screen granting only the asked permissions listed. */
+    public void answerPermissionDialog(java.util.Collection<String> granted) {
+        pump();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
-        if (grant) {
-            shadowOf(application()).grantPermissions(asked.requestedPermissions);
-        } else {
-            shadowOf(application()).denyPermissions(asked.requestedPermissions);
-            java.util.Arrays.fill(results, -1);
+        for (int i = 0; i < results.length; i++) {
+            if (granted.contains(asked.requestedPermissions[i])) {
+                shadowOf(application()).grantPermissions(asked.requestedPermissions[i]);
+            } else {
+                shadowOf(application()).denyPermissions(asked.requestedPermissions[i]);
+                results[i] = -1;
+            }
         }
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         pump();

@@ -68,7 +68,25 @@ public final class HostEvents {
                 FoldStandIn.report(host.activity, event.optString("state", null), event.optString("orientation", null));
                 break;
             case "permissionDialog":
-                host.answerPermissionDialog(event.getBoolean("grant"));
+                if (event.get("grant") instanceof org.json.JSONArray) {
+                    java.util.List<String> granted = new java.util.ArrayList<>();
+                    for (int i = 0; i < event.getJSONArray("grant").length(); i++) {
+                        String permission = event.getJSONArray("grant").getString(i);
+                        granted.add(permission.contains(".") ? permission : "android.permission.health." + permission);
+                    }
+                    host.answerPermissionDialog(granted);
+                } else {
+                    host.answerPermissionDialog(event.getBoolean("grant"));
+                }
+                break;
+            case "healthRecord":
+                HealthConnectStandIn.insert(host.application(), event);
+                break;
+            case "healthConnect":
+                HealthConnectStandIn.installed = event.getBoolean("installed");
+                break;
+            case "playStore":
+                SystemApps.playStore(host.application(), event.getBoolean("installed"));
                 break;
             case "calendarEvent":
                 CalendarStandIn.Event added = new CalendarStandIn.Event();

@@ -39,6 +39,8 @@ public final class WechatStandIn {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACKAGE;
         shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(
+            new android.content.ComponentName(PACKAGE, PACKAGE + ".plugin.base.stub.WXEntryActivity"));
     }
 
     /** Takes an intent the app started; true when it was an auth request for WeChat. */
