@@ -34,6 +34,7 @@ import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.testing.AggregationResult as aggregationResultOf
 import androidx.health.connect.client.testing.FakeHealthConnectClient
+import androidx.health.connect.client.testing.FakeHealthConnectClientOverrides
 import androidx.health.connect.client.time.TimeRangeFilter
 import androidx.health.connect.client.units.Energy
 import androidx.health.connect.client.units.Length
@@ -128,7 +129,7 @@ class HealthConnectStandIn {
         }
 
         private fun parseTime(text: String): Instant {
-            Regex("""-(\d+)d (\d\d:\d\d)""").matchEntire(text)?.let {
+            Regex("""-(\d+)d (\d\d:\d\d(:\d\d)?)""").matchEntire(text)?.let {
                 return LocalDate.now().minusDays(it.groupValues[1].toLong()).atTime(LocalTime.parse(it.groupValues[2]))
                     .atZone(ZoneId.systemDefault()).toInstant()
             }
@@ -139,13 +140,17 @@ class HealthConnectStandIn {
             }
         }
 
+        /** The fake client's overrides: how a test makes Health Connect fail a call. */
+        @JvmStatic
+        fun overrides(context: Context): FakeHealthConnectClientOverrides = client(context).fake.overrides
+
         private fun client(context: Context): Client =
             client ?: Client(context.applicationContext).also { client = it }
     }
 
     private class Client(
         context: Context,
-        private val fake: FakeHealthConnectClient =
+        val fake: FakeHealthConnectClient =
             FakeHealthConnectClient(context.packageName, Clock.systemUTC(), Grants(context)),
     ) : HealthConnectClient by fake {
         override suspend fun aggregate(request: AggregateRequest): AggregationResult {
@@ -190,12 +195,13 @@ class HealthConnectStandIn {
             return aggregationResultOf(emptySet(), values)
         }
 
-        private suspend fun <T : Record> read(type: KClass<T>, from: Instant, to: Instant): List<T> =
-            fake.readRecords(ReadRecordsRequest(type, TimeRangeFilter.between(from, to))).records
+        /** All records of a type; the aggregates take those that overlap their range. */
+        private suspend fun <T : Record> read(type: KClass<T>): List<T> =
+            fake.readRecords(ReadRecordsRequest(type, TimeRangeFilter.after(Instant.EPOCH))).records
 
         /** The records' values, each counted by the share of its interval inside [from, to). */
         private suspend fun <T : IntervalRecord> sum(type: KClass<T>, from: Instant, to: Instant, valueOf: (T) -> Double): Double? {
-            val records = read(type, from, to)
+            val records = read(type).filter { it.startTime.isBefore(to) && it.endTime.isAfter(from) }
             if (records.isEmpty()) return null
             return records.sumOf { record ->
                 val length = record.endTime.toEpochMilli() - record.startTime.toEpochMilli()
@@ -205,7 +211,7 @@ class HealthConnectStandIn {
         }
 
         private suspend fun heartRates(from: Instant, to: Instant): List<Long> =
-            read(HeartRateRecord::class, from, to).flatMap { it.samples }
+            read(HeartRateRecord::class).flatMap { it.samples }
                 .filter { !it.time.isBefore(from) && it.time.isBefore(to) }.map { it.beatsPerMinute }
     }
 
