@@ -80,14 +80,9 @@ class HealthConnectStandIn {
             client = null
         }
 
-        /** Writes records into Health Connect, as another app (a watch's, say) does. */
-        @JvmStatic
-        fun insert(context: Context, records: List<Record>) {
-            runBlocking { client(context).insertRecords(records) }
-        }
-
         /**
-         * Writes the record a CALLS line describes. Times are ISO instants, local date-times, or
+         * Writes the record a CALLS line describes into Health Connect, as another app (a watch's,
+         * say) does. Times are ISO instants, local date-times, or
          * "-Nd HH:MM" (N days ago, local time); `offset` is the record's zone offset.
          */
         @JvmStatic
@@ -125,7 +120,7 @@ class HealthConnectStandIn {
                 }
                 else -> throw IllegalArgumentException("unknown health record type $type")
             }
-            insert(context, listOf(record))
+            runBlocking { client(context).insertRecords(listOf(record)) }
         }
 
         private fun parseTime(text: String): Instant {

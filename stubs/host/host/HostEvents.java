@@ -105,9 +105,6 @@ public final class HostEvents {
             case "updateRelease":
                 UpdateServer.release(event);
                 break;
-            case "updateServerDown":
-                UpdateServer.stop();
-                break;
             case "dialogButton":
                 host.pressDialogButton(event.has("label") ? event.getString("label") : null);
                 break;
