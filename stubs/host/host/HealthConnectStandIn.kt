@@ -82,8 +82,8 @@ class HealthConnectStandIn {
 
         /**
          * Writes the record a CALLS line describes into Health Connect, as another app (a watch's,
-         * say) does. Times are ISO instants, local date-times, or
-         * "-Nd HH:MM" (N days ago, local time); `offset` is the record's zone offset.
+         * say) does. Times are ISO instants, local date-times, or "-Nd HH:MM" (N days ago, local
+         * time); `offset` is the record's zone offset.
          */
         @JvmStatic
         fun insert(context: Context, event: JSONObject) {
