@@ -87,19 +87,18 @@ class HealthConnectStandIn {
          */
         @JvmStatic
         fun insert(context: Context, event: JSONObject) {
-            fun time(name: String): Instant = parseTime(event.getString(name))
             val offset = event.optString("offset", "").takeIf { it.isNotEmpty() }?.let { ZoneOffset.of(it) }
             val zone = { at: Instant -> offset ?: ZoneId.systemDefault().rules.getOffset(at) }
+            val start by lazy { parseTime(event.getString("start")) }
+            val end by lazy { parseTime(event.getString("end")) }
+            val time by lazy { parseTime(event.getString("time")) }
             val metadata = Metadata.manualEntry()
             val record: Record = when (val type = event.getString("type")) {
-                "steps" -> StepsRecord(time("start"), zone(time("start")), time("end"), zone(time("end")), event.getLong("count"), metadata)
-                "activeCalories" -> ActiveCaloriesBurnedRecord(time("start"), zone(time("start")), time("end"), zone(time("end")),
-                    Energy.kilocalories(event.getDouble("kcal")), metadata)
-                "distance" -> DistanceRecord(time("start"), zone(time("start")), time("end"), zone(time("end")),
-                    Length.meters(event.getDouble("meters")), metadata)
-                "elevation" -> ElevationGainedRecord(time("start"), zone(time("start")), time("end"), zone(time("end")),
-                    Length.meters(event.getDouble("meters")), metadata)
-                "exercise" -> ExerciseSessionRecord(time("start"), zone(time("start")), time("end"), zone(time("end")), metadata,
+                "steps" -> StepsRecord(start, zone(start), end, zone(end), event.getLong("count"), metadata)
+                "activeCalories" -> ActiveCaloriesBurnedRecord(start, zone(start), end, zone(end), Energy.kilocalories(event.getDouble("kcal")), metadata)
+                "distance" -> DistanceRecord(start, zone(start), end, zone(end), Length.meters(event.getDouble("meters")), metadata)
+                "elevation" -> ElevationGainedRecord(start, zone(start), end, zone(end), Length.meters(event.getDouble("meters")), metadata)
+                "exercise" -> ExerciseSessionRecord(start, zone(start), end, zone(end), metadata,
                     event.getInt("exerciseType"), event.optString("title", "").ifEmpty { null }, exerciseRoute = null)
                 "heartRate" -> {
                     val samples = event.getJSONArray("samples")
@@ -108,13 +107,13 @@ class HealthConnectStandIn {
                     HeartRateRecord(list.first().time, zone(list.first().time), list.last().time.plusSeconds(1),
                         zone(list.last().time), list, metadata)
                 }
-                "restingHeartRate" -> RestingHeartRateRecord(time("time"), zone(time("time")), event.getLong("bpm"), metadata)
-                "hrv" -> HeartRateVariabilityRmssdRecord(time("time"), zone(time("time")), event.getDouble("ms"), metadata)
-                "oxygen" -> OxygenSaturationRecord(time("time"), zone(time("time")), Percentage(event.getDouble("percent")), metadata)
-                "weight" -> WeightRecord(time("time"), zone(time("time")), Mass.kilograms(event.getDouble("kg")), metadata)
+                "restingHeartRate" -> RestingHeartRateRecord(time, zone(time), event.getLong("bpm"), metadata)
+                "hrv" -> HeartRateVariabilityRmssdRecord(time, zone(time), event.getDouble("ms"), metadata)
+                "oxygen" -> OxygenSaturationRecord(time, zone(time), Percentage(event.getDouble("percent")), metadata)
+                "weight" -> WeightRecord(time, zone(time), Mass.kilograms(event.getDouble("kg")), metadata)
                 "sleep" -> {
                     val stages = event.optJSONArray("stages") ?: JSONArray()
-                    SleepSessionRecord(time("start"), zone(time("start")), time("end"), zone(time("end")), metadata,
+                    SleepSessionRecord(start, zone(start), end, zone(end), metadata,
                         stages = (0 until stages.length()).map { stages.getJSONObject(it) }
                             .map { SleepSessionRecord.Stage(parseTime(it.getString("start")), parseTime(it.getString("end")), it.getInt("stage")) })
                 }
@@ -156,13 +155,15 @@ class HealthConnectStandIn {
         /** One bucket per period from the filter's local start to its local end, the last cut short. */
         override suspend fun aggregateGroupByPeriod(request: AggregateGroupByPeriodRequest): List<AggregationResultGroupedByPeriod> {
             val filter = HealthRequests.filter(request)
+            val metrics = HealthRequests.metrics(request)
+            val period = HealthRequests.slicer(request)
             val zone = ZoneId.systemDefault()
             val buckets = ArrayList<AggregationResultGroupedByPeriod>()
             var start: LocalDateTime = filter.localStartTime!!
             val end: LocalDateTime = filter.localEndTime!!
             while (start.isBefore(end)) {
-                val next = minOf(start.plus(HealthRequests.slicer(request)), end)
-                val result = compute(HealthRequests.metrics(request), start.atZone(zone).toInstant(), next.atZone(zone).toInstant())
+                val next = minOf(start.plus(period), end)
+                val result = compute(metrics, start.atZone(zone).toInstant(), next.atZone(zone).toInstant())
                 buckets.add(HealthRequests.grouped(result, start, next))
                 start = next
             }
@@ -172,6 +173,7 @@ class HealthConnectStandIn {
         /** Each metric over [from, to); a metric with no records in the range has no value. */
         private suspend fun compute(metrics: Set<AggregateMetric<*>>, from: Instant, to: Instant): AggregationResult {
             val values = LinkedHashMap<AggregateMetric<Any>, Any>()
+            val rates = if (HeartRateRecord.BPM_AVG in metrics || HeartRateRecord.BPM_MAX in metrics) heartRates(from, to) else emptyList()
             for (metric in metrics) {
                 val value: Any? = when (metric) {
                     StepsRecord.COUNT_TOTAL -> sum(StepsRecord::class, from, to) { it.count.toDouble() }?.let { Math.round(it) }
@@ -180,8 +182,8 @@ class HealthConnectStandIn {
                     DistanceRecord.DISTANCE_TOTAL -> sum(DistanceRecord::class, from, to) { it.distance.inMeters }?.let { Length.meters(it) }
                     ElevationGainedRecord.ELEVATION_GAINED_TOTAL ->
                         sum(ElevationGainedRecord::class, from, to) { it.elevation.inMeters }?.let { Length.meters(it) }
-                    HeartRateRecord.BPM_AVG -> heartRates(from, to).takeIf { it.isNotEmpty() }?.let { Math.round(it.average()) }
-                    HeartRateRecord.BPM_MAX -> heartRates(from, to).maxOrNull()
+                    HeartRateRecord.BPM_AVG -> rates.takeIf { it.isNotEmpty() }?.let { Math.round(it.average()) }
+                    HeartRateRecord.BPM_MAX -> rates.maxOrNull()
                     else -> throw UnsupportedOperationException("aggregate metric not kept by this stand-in: ${metric.metricKey}")
                 }
                 @Suppress("UNCHECKED_CAST")

@@ -77,15 +77,11 @@ public final class UpdateServer {
         if (event.has("document")) {
             document = event.getString("document").getBytes(StandardCharsets.UTF_8);
         } else {
-            StringBuilder sha = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(file)) {
-                sha.append(String.format("%02x", b));
-            }
             JSONObject android = new JSONObject()
                 .put("version", event.getString("version"))
                 .put("url", url)
                 .put("size", event.has("size") ? event.get("size") : file.length)
-                .put("sha256", event.optString("sha256", sha.toString()));
+                .put("sha256", event.optString("sha256", sha256(file)));
             document = new JSONObject().put("platforms", new JSONObject().put("android", android))
                 .toString().getBytes(StandardCharsets.UTF_8);
         }
@@ -96,6 +92,15 @@ public final class UpdateServer {
             server.start();
             System.setProperty(PORT_PROPERTY, String.valueOf(server.getAddress().getPort()));
         }
+    }
+
+    /** The SHA-256 digest of bytes in lower-case hex, as a release document gives it. */
+    public static String sha256(byte[] bytes) throws Exception {
+        StringBuilder sha = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) {
+            sha.append(String.format("%02x", b));
+        }
+        return sha.toString();
     }
 
     /** Takes the server down: the update host is unreachable again. */

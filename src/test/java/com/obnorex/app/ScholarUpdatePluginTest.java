@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScholarUpdatePluginTest {
@@ -130,17 +130,14 @@ public class ScholarUpdatePluginTest {
     @Test
     public void sizeAndHashMustMatchTheDownload() throws Exception {
         long size = Files.size(Paths.get(UpdateServer.appApk()));
-        StringBuilder sha = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(Paths.get(UpdateServer.appApk())))) {
-            sha.append(String.format("%02X", b));
-        }
+        String sha = UpdateServer.sha256(Files.readAllBytes(Paths.get(UpdateServer.appApk()))).toUpperCase(Locale.ROOT);
         Object[][] refused = {{"size", 0}, {"size", 524288001L}, {"size", size + 1}, {"size", size - 1},
-            {"sha256", sha.substring(1)}, {"sha256", "0" + sha.substring(1)}};
+            {"sha256", sha.substring(1)}, {"sha256", (sha.charAt(0) == '0' ? "1" : "0") + sha.substring(1)}};
         for (Object[] field : refused) {
             UpdateServer.release(release("0.2.0").put((String) field[0], field[1]));
             assertEquals(field[0] + "=" + field[1], INSTALL_FAILED, error("install"));
         }
-        UpdateServer.release(release("0.2.0").put("sha256", sha.toString()));
+        UpdateServer.release(release("0.2.0").put("sha256", sha));
         assertTrue(call("install").optBoolean("success"));
     }
 
