@@ -387,7 +387,12 @@ public final class AppHost {
                 results[i] = -1;
             }
         }
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        // As the system does: the permission screen's result ends the activity's current request.
+        Intent answer = new Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode,
+            android.app.Activity.RESULT_OK, answer);
         pump();
     }
 

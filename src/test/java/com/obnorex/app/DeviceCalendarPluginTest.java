@@ -82,6 +82,18 @@ public class DeviceCalendarPluginTest {
     }
 
     @Test
+    public void requestPermissionsAnswersEachDialogAsTheUserChose() throws Exception {
+        JSONObject calendar = new JSONObject().put("permissions", new JSONArray().put("calendar"));
+        String denied = host.post("DeviceCalendar", "requestPermissions", calendar);
+        host.answerPermissionDialog(false);
+        assertEquals("denied", host.awaitAnswer(denied, 5000).getJSONObject("data").getString("calendar"));
+
+        String granted = host.post("DeviceCalendar", "requestPermissions", calendar);
+        host.answerPermissionDialog(true);
+        assertEquals("granted", host.awaitAnswer(granted, 5000).getJSONObject("data").getString("calendar"));
+    }
+
+    @Test
     public void rangeDefaultsTo30DaysBackAnd365AheadAndIsCappedAt730Days() throws Exception {
         grant();
         long before = System.currentTimeMillis();

@@ -107,18 +107,26 @@ public class MainActivityShellTest {
         assertFalse(host.activity.recoveryAttempted);
     }
 
-    @Test
-    public void rendererGoneRecreatesUnlessTheLastRecoveryWasWithin30Seconds() {
+    private void rendererGone() {
+        client = host.activity.getBridge().getWebViewClient();
         client.onRenderProcessGone(host.webView, HostEvents.rendererGone(true));
         host.pump();
+    }
+
+    @Test
+    public void rendererGoneRecreatesUnlessTheLastRecoveryWasWithin30Seconds() {
+        rendererGone();
         List<String> first = host.drainLines();
         assertTrue(first.contains("system: destroy"));
         assertTrue(first.contains("system: MainActivity created"));
 
+        host.advance(31_000);
+        rendererGone();
+        assertTrue(host.drainLines().contains("system: MainActivity created"));
+        assertFalse(host.activity.isFinishing());
+
         host.advance(10_000);
-        client = host.activity.getBridge().getWebViewClient();
-        client.onRenderProcessGone(host.webView, HostEvents.rendererGone(true));
-        host.pump();
+        rendererGone();
         assertTrue(host.activity.isFinishing());
     }
 
