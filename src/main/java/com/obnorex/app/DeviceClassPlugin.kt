@@ -16,6 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlin.math.min
@@ -101,6 +103,8 @@ class DeviceClassPlugin : Plugin() {
                 firstDeviceClassFetch(activity)
             }
         } catch (e: Throwable) {
+            // A getInfo cancelled with the plugin ends here instead of resolving after teardown.
+            currentCoroutineContext().ensureActive()
             null
         }
     }

@@ -27,6 +27,7 @@ import com.getcapacitor.Plugin
 import com.getcapacitor.PluginCall
 import com.getcapacitor.PluginMethod
 import com.getcapacitor.annotation.CapacitorPlugin
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -39,6 +40,7 @@ import java.time.Period
 import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import kotlin.reflect.KClass
 
 /**
  * Capacitor ↔ Health Connect bridge.
@@ -194,6 +196,22 @@ class HealthConnectPlugin : Plugin() {
 
   // ===== Readers =====
 
+  /** Reads every result page of [recordClass] records in the window, following each page token. */
+  private suspend fun <T : Record> readAllRecords(
+    client: HealthConnectClient,
+    recordClass: KClass<T>,
+    timeRangeFilter: TimeRangeFilter,
+  ): List<T> {
+    val records = ArrayList<T>()
+    var pageToken: String? = null
+    do {
+      val response = client.readRecords(ReadRecordsRequest(recordClass, timeRangeFilter, pageToken = pageToken))
+      records.addAll(response.records)
+      pageToken = response.pageToken
+    } while (pageToken != null)
+    return records
+  }
+
   /** Aggregates [metric] per calendar day and emits each day's total. */
   suspend fun <T : Any> readDailyTotal(
     client: HealthConnectClient,
@@ -233,7 +251,7 @@ class HealthConnectPlugin : Plugin() {
     samples: JSArray,
     sessions: JSArray,
   ) {
-    val records = client.readRecords(ReadRecordsRequest(ExerciseSessionRecord::class, timeRangeFilter)).records
+    val records = readAllRecords(client, ExerciseSessionRecord::class, timeRangeFilter)
     val wantDistance = permissionsByScope[SCOPE_DISTANCE] in granted
     val wantEnergy = permissionsByScope[SCOPE_ACTIVE_ENERGY] in granted
     val wantHeartRate = permissionsByScope[SCOPE_HEART_RATE] in granted
@@ -319,7 +337,7 @@ class HealthConnectPlugin : Plugin() {
     zone: ZoneId,
     samples: JSArray,
   ) {
-    val records = client.readRecords(ReadRecordsRequest(HeartRateRecord::class, timeRangeFilter)).records
+    val records = readAllRecords(client, HeartRateRecord::class, timeRangeFilter)
     // A plain mean over all samples, not weighted by duration: 60, 80 and 100 give 80.0.
     val bpmByDay = LinkedHashMap<String, MutableList<Long>>()
     for (record in records) {
@@ -346,7 +364,7 @@ class HealthConnectPlugin : Plugin() {
     unit: String,
     toValue: (T) -> Double,
   ) {
-    val records = client.readRecords(ReadRecordsRequest(recordClass.kotlin, timeRangeFilter)).records
+    val records = readAllRecords(client, recordClass.kotlin, timeRangeFilter)
     val latestByDay = LinkedHashMap<String, Pair<Instant, Double>>()
     for (record in records) {
       // Record types without a case in instantOf are skipped entirely.
@@ -373,7 +391,7 @@ class HealthConnectPlugin : Plugin() {
     timeRangeFilter: TimeRangeFilter,
     samples: JSArray,
   ) {
-    val records = client.readRecords(ReadRecordsRequest(SleepSessionRecord::class, timeRangeFilter)).records
+    val records = readAllRecords(client, SleepSessionRecord::class, timeRangeFilter)
     for (session in records) {
       // Day keys and clock times use the session's own end offset, falling back to UTC, not the
       // device zone, so a trip across zones does not shift them.
@@ -545,6 +563,9 @@ class HealthConnectPlugin : Plugin() {
       try {
         val granted = client.permissionController.getGrantedPermissions()
         call.resolve(grantedResult(granted))
+      } catch (e: CancellationException) {
+        // Cancelled with the plugin: the call is left unsettled, as handleOnDestroy says.
+        throw e
       } catch (e: Exception) {
         call.reject("Could not read Health Connect permissions: ${e.message}", e)
       }
@@ -642,6 +663,9 @@ class HealthConnectPlugin : Plugin() {
           put("samples", samples)
           put("sessions", sessions)
         })
+      } catch (e: CancellationException) {
+        // Cancelled with the plugin: the call is left unsettled, as handleOnDestroy says.
+        throw e
       } catch (e: Exception) {
         call.reject("Could not read Health Connect data: ${e.message}", e)
       }

@@ -107,6 +107,8 @@ public final class PomodoroFocusService extends Service {
 
   public final Runnable tickRunnable = () -> {
     tick();
+    // While running, the notification is reposted with the advanced time.
+    if ("running".equals(status)) updateNotification();
     handler.postDelayed(this.tickRunnable, 1000);
   };
 

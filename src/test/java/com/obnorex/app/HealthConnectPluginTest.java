@@ -165,6 +165,20 @@ public class HealthConnectPluginTest {
     }
 
     @Test
+    public void recordsPastTheFirstResultPageAreRead() throws Exception {
+        for (int minute = 0; minute < 1000; minute++) {
+            String time = String.format("-2d %02d:%02d", minute / 60, minute % 60);
+            record("{\"type\":\"heartRate\",\"samples\":[[\"" + time + "\",60]]}");
+            record("{\"type\":\"restingHeartRate\",\"time\":\"" + time + "\",\"bpm\":50}");
+        }
+        record("{\"type\":\"heartRate\",\"samples\":[[\"-1d 07:00\",90]]}");
+        record("{\"type\":\"restingHeartRate\",\"time\":\"-1d 07:00\",\"bpm\":55}");
+        grant("READ_HEART_RATE", "READ_RESTING_HEART_RATE");
+        assertEquals(Arrays.asList("heart_rate " + day(2) + " 60.0", "heart_rate " + day(1) + " 90.0",
+            "resting_hr " + day(2) + " 50.0", "resting_hr " + day(1) + " 55.0"), samples(read(null)));
+    }
+
+    @Test
     public void sleepIsKeyedByTheWakeDayInItsEndOffsetWithStageTotalsOrTheWholeSessionAsleep() throws Exception {
         record("{\"type\":\"sleep\",\"offset\":\"+08:00\",\"start\":\"2026-12-09T15:30:00Z\",\"end\":\"2026-12-09T22:45:00Z\",\"stages\":["
             + "{\"stage\":4,\"start\":\"2026-12-09T15:30:00Z\",\"end\":\"2026-12-09T18:00:00Z\"},"

@@ -42,6 +42,7 @@ public class PomodoroFocusTest {
         host.advance(5000);
         host.pressNotificationButton("Pause");
         List<String> lines = host.drainLines();
+        assertTrue(lines.contains("system: notification Focus | +00:02 | buttons: Pause, End"));
         assertTrue(lines.contains("system: notification Focus | +00:02 | buttons: Resume, End"));
         assertEquals(1, lines.stream().filter(line -> line.startsWith("system: vibrate")).count());
         assertEquals("pause", host.awaitAnswer(listener, 1000).getJSONObject("data").getString("action"));
