@@ -192,9 +192,9 @@ class HealthConnectStandIn {
             return aggregationResultOf(emptySet(), values)
         }
 
-        /** All records of a type; the aggregates take those that overlap their range. */
+        /** All records of a type, in one page; the aggregates take those that overlap their range. */
         private suspend fun <T : Record> read(type: KClass<T>): List<T> =
-            fake.readRecords(ReadRecordsRequest(type, TimeRangeFilter.after(Instant.EPOCH))).records
+            fake.readRecords(ReadRecordsRequest(type, TimeRangeFilter.after(Instant.EPOCH), pageSize = Int.MAX_VALUE)).records
 
         /** The records' values, each counted by the share of its interval inside [from, to). */
         private suspend fun <T : IntervalRecord> sum(type: KClass<T>, from: Instant, to: Instant, valueOf: (T) -> Double): Double? {
