@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 object FlowAwaitClose {
 
     @JvmStatic
-    suspend fun awaitClose2(scope: ProducerScope<*>, onClose: () -> Unit) {
+    suspend fun awaitClose(scope: ProducerScope<*>, onClose: () -> Unit) {
         // The caller must run directly in the producer's own job, not in a child or another
         // coroutine.
         if (coroutineContext[Job] !== scope) {

@@ -11,19 +11,19 @@ import com.obnorex.app.HealthConnectPlugin
 import java.time.ZoneId
 
 /**
- * Binds one client, read options, time zone and output array so each metric read below shares
- * them; every method appends its results into the same payload.
+ * Binds one client, time range, time zone and output array so each metric read below shares
+ * them; every method appends its results into the same samples array.
  */
 internal class DailyMetricsReader(
     private val plugin: HealthConnectPlugin,
     private val client: HealthConnectClient,
-    private val options: TimeRangeFilter,
+    private val timeRangeFilter: TimeRangeFilter,
     private val zone: ZoneId,
-    private val payload: JSArray
+    private val samples: JSArray
 ) {
 
     suspend fun readHeartRateDailyAverage() =
-        plugin.readHeartRateDailyAverage(client, options, zone, payload)
+        plugin.readHeartRateDailyAverage(client, timeRangeFilter, zone, samples)
 
     /**
      * Each instantaneous metric maps a record to its numeric value; the plugin keeps the latest
@@ -32,9 +32,9 @@ internal class DailyMetricsReader(
     suspend fun readRestingHeartRate() = plugin.readInstantaneousDaily(
         client = client,
         recordClass = RestingHeartRateRecord::class.java,
-        timeRangeFilter = options,
+        timeRangeFilter = timeRangeFilter,
         zone = zone,
-        samples = payload,
+        samples = samples,
         type = "resting_hr",
         unit = "bpm",
         toValue = { record: RestingHeartRateRecord -> record.beatsPerMinute.toDouble() }
@@ -46,9 +46,9 @@ internal class DailyMetricsReader(
     suspend fun readHeartRateVariability() = plugin.readInstantaneousDaily(
         client = client,
         recordClass = HeartRateVariabilityRmssdRecord::class.java,
-        timeRangeFilter = options,
+        timeRangeFilter = timeRangeFilter,
         zone = zone,
-        samples = payload,
+        samples = samples,
         type = "hrv",
         unit = "ms",
         toValue = { record: HeartRateVariabilityRmssdRecord -> record.heartRateVariabilityMillis }
@@ -60,9 +60,9 @@ internal class DailyMetricsReader(
     suspend fun readBloodOxygen() = plugin.readInstantaneousDaily(
         client = client,
         recordClass = OxygenSaturationRecord::class.java,
-        timeRangeFilter = options,
+        timeRangeFilter = timeRangeFilter,
         zone = zone,
-        samples = payload,
+        samples = samples,
         type = "blood_oxygen",
         unit = "%",
         toValue = { record: OxygenSaturationRecord -> record.percentage.value }
@@ -74,9 +74,9 @@ internal class DailyMetricsReader(
     suspend fun readWeight() = plugin.readInstantaneousDaily(
         client = client,
         recordClass = WeightRecord::class.java,
-        timeRangeFilter = options,
+        timeRangeFilter = timeRangeFilter,
         zone = zone,
-        samples = payload,
+        samples = samples,
         type = "weight",
         unit = "kg",
         toValue = { record: WeightRecord -> record.weight.inKilograms }

@@ -13,10 +13,10 @@ class DeviceClassChangeCollector(val kind: Int, val plugin: Any, val request: An
         // values downstream.
         if (kind == 0) {
             val result = value as WindowLayoutInfo
-            val localPlugin = plugin as DeviceClassPlugin
-            val sizeInfo = localPlugin.computeSizeInfo(request as Activity)
+            val devicePlugin = plugin as DeviceClassPlugin
+            val sizeInfo = devicePlugin.computeSizeInfo(request as Activity)
             val feature = result.displayFeatures.filterIsInstance<FoldingFeature>().firstOrNull()
-            localPlugin.notifyListeners("deviceClassChanged", localPlugin.buildResult(sizeInfo, feature))
+            devicePlugin.notifyListeners("deviceClassChanged", devicePlugin.buildResult(sizeInfo, feature))
         } else {
             // Forwards to the downstream collector and records any error it throws.
             @Suppress("UNCHECKED_CAST")

@@ -13,7 +13,7 @@ import java.time.ZoneId
 internal class ExerciseReader(
     private val plugin: HealthConnectPlugin,
     private val client: HealthConnectClient,
-    private val options: TimeRangeFilter,
+    private val timeRangeFilter: TimeRangeFilter,
     private val zone: ZoneId,
     private val types: Set<String>,
     private val filters: Map<String, String>,
@@ -23,7 +23,7 @@ internal class ExerciseReader(
 
     suspend fun read() = plugin.readExercise(
         client,
-        options,
+        timeRangeFilter,
         zone,
         types,
         filters,

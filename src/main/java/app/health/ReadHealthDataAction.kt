@@ -18,7 +18,7 @@ class ReadHealthDataAction(
     private val plugin: HealthConnectPlugin,
     private val startTime: LocalDateTime,
     private val endTime: LocalDateTime,
-    private val mapper: TimeRangeFilter,
+    private val timeRangeFilter: TimeRangeFilter,
     private val zone: ZoneId
 ) {
     private var requestedTypes: Set<String> = emptySet()
@@ -47,50 +47,50 @@ class ReadHealthDataAction(
             if (requestedTypes.contains(recordsByType["steps"])) {
                 safeCall {
                     // Steps and active energy use the startTime..endTime range, while the readers
-                    // below are given mapper and zone instead.
-                    plugin.first(client, startTime, endTime, samples)
+                    // below are given timeRangeFilter and zone instead.
+                    plugin.readDailySteps(client, startTime, endTime, samples)
                 }
             }
 
             // Active energy
             if (requestedTypes.contains(recordsByType["active_energy"])) {
                 safeCall {
-                    plugin.last(client, startTime, endTime, samples)
+                    plugin.readDailyActiveEnergy(client, startTime, endTime, samples)
                 }
             }
 
             // Heart rate
             if (requestedTypes.contains(recordsByType["heart_rate"])) {
                 safeCall {
-                    DailyMetricsReader(plugin, client, mapper, zone, samples).readHeartRateDailyAverage()
+                    DailyMetricsReader(plugin, client, timeRangeFilter, zone, samples).readHeartRateDailyAverage()
                 }
             }
 
             // Resting HR
             if (requestedTypes.contains(recordsByType["resting_hr"])) {
                 safeCall {
-                    DailyMetricsReader(plugin, client, mapper, zone, samples).readRestingHeartRate()
+                    DailyMetricsReader(plugin, client, timeRangeFilter, zone, samples).readRestingHeartRate()
                 }
             }
 
             // HRV
             if (requestedTypes.contains(recordsByType["hrv"])) {
                 safeCall {
-                    DailyMetricsReader(plugin, client, mapper, zone, samples).readHeartRateVariability()
+                    DailyMetricsReader(plugin, client, timeRangeFilter, zone, samples).readHeartRateVariability()
                 }
             }
 
             // Blood oxygen
             if (requestedTypes.contains(recordsByType["oxygen"])) {
                 safeCall {
-                    DailyMetricsReader(plugin, client, mapper, zone, samples).readBloodOxygen()
+                    DailyMetricsReader(plugin, client, timeRangeFilter, zone, samples).readBloodOxygen()
                 }
             }
 
             // Weight
             if (requestedTypes.contains(recordsByType["weight"])) {
                 safeCall {
-                    DailyMetricsReader(plugin, client, mapper, zone, samples).readWeight()
+                    DailyMetricsReader(plugin, client, timeRangeFilter, zone, samples).readWeight()
                 }
             }
 
@@ -99,7 +99,7 @@ class ReadHealthDataAction(
                 safeCall {
                     // Sleep is read without startTime, endTime or zone, unlike steps and active
                     // energy.
-                    SleepReader(plugin, client, mapper, samples).read()
+                    SleepReader(plugin, client, timeRangeFilter, samples).read()
                 }
             }
 
@@ -108,7 +108,7 @@ class ReadHealthDataAction(
                 safeCall {
                     // Exercise also gets the granted set and type map, and is the only reader that
                     // fills workouts.
-                    ExerciseReader(plugin, client, mapper, zone, requestedTypes, recordsByType, samples, workouts).read()
+                    ExerciseReader(plugin, client, timeRangeFilter, zone, requestedTypes, recordsByType, samples, workouts).read()
                 }
             }
 

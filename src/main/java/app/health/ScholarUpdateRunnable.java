@@ -3,8 +3,8 @@ package app.health;
 import com.obnorex.app.ScholarUpdatePlugin;
 
 /**
- * Runnable that picks one of two plugin tasks by kind; kind 0 runs the scheduled task and any
- * other value runs the follow-up.
+ * Runs on the UI thread around an install: kind 0 shows the download progress and any other value
+ * dismisses it.
  */
 public final class ScholarUpdateRunnable implements Runnable {
     public final int kind;
@@ -15,14 +15,14 @@ public final class ScholarUpdateRunnable implements Runnable {
         this.plugin = scholarUpdatePlugin;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                ScholarUpdatePlugin.runScheduledTask(this.plugin);
+                ScholarUpdatePlugin.showProgress(this.plugin);
                 break;
             default:
-                ScholarUpdatePlugin.runFollowUpTask(this.plugin);
+                ScholarUpdatePlugin.dismissProgress(this.plugin);
                 break;
         }
     }

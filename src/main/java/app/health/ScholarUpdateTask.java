@@ -4,8 +4,8 @@ import com.getcapacitor.PluginCall;
 import com.obnorex.app.ScholarUpdatePlugin;
 
 /**
- * Runnable that picks a plugin task for the given call by kind; kind 0 runs the scheduled task and
- * any other value runs the follow-up.
+ * A worker thread's body for the given call: kind 0 checks for a release and any other value
+ * downloads and installs it.
  */
 public final class ScholarUpdateTask implements Runnable {
     public final PluginCall call;
@@ -18,14 +18,14 @@ public final class ScholarUpdateTask implements Runnable {
         this.call = pluginCall;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                ScholarUpdatePlugin.runScheduledCallTask(this.plugin, this.call);
+                ScholarUpdatePlugin.checkRelease(this.plugin, this.call);
                 break;
             default:
-                ScholarUpdatePlugin.runFollowUpCallTask(this.plugin, this.call);
+                ScholarUpdatePlugin.downloadAndInstall(this.plugin, this.call);
                 break;
         }
     }

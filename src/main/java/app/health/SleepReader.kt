@@ -11,9 +11,9 @@ import com.obnorex.app.HealthConnectPlugin
 internal class SleepReader(
     private val plugin: HealthConnectPlugin,
     private val client: HealthConnectClient,
-    private val options: TimeRangeFilter,
-    private val payload: JSArray
+    private val timeRangeFilter: TimeRangeFilter,
+    private val samples: JSArray
 ) {
 
-    suspend fun read() = plugin.readSleep(client, options, payload)
+    suspend fun read() = plugin.readSleep(client, timeRangeFilter, samples)
 }

@@ -500,7 +500,7 @@ class HealthConnectPlugin : Plugin() {
         setPackage(PLAY_STORE_PACKAGE)
       }
       activity.startActivity(intent)
-    } catch (e2: Exception) {
+    } catch (e: Exception) {
       try {
         activity.startActivity(
           android.content.Intent(
@@ -510,8 +510,8 @@ class HealthConnectPlugin : Plugin() {
             )
           )
         )
-      } catch (e3: Exception) {
-        call.reject("Could not open Health Connect install page: ${e3.message}", e3)
+      } catch (webError: Exception) {
+        call.reject("Could not open Health Connect install page: ${webError.message}", webError)
         // Return so the call is not also resolved below; each path settles the call exactly once.
         return
       }

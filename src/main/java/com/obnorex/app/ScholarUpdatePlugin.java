@@ -120,8 +120,7 @@ public final class ScholarUpdatePlugin extends Plugin {
         long expectedSize = release.getLong("size");
         // Size must be from 1 to 524288000 bytes, which is 500 × 1048576.
         if (expectedSize <= 0 || expectedSize >= 524288001) throw new IllegalArgumentException("Failed requirement.");
-        String expectedSha;
-        expectedSha = release.getString("sha256");
+        String expectedSha = release.getString("sha256");
         // 64 hex digits are one 32-byte SHA-256 digest. It is compared ignoring case.
         if (!Pattern.compile("[a-fA-F0-9]{64}").matcher(expectedSha).matches()) throw new IllegalArgumentException("Failed requirement.");
         File dir = new File(getContext().getCacheDir(), "updates");
@@ -136,8 +135,7 @@ public final class ScholarUpdatePlugin extends Plugin {
           for (byte b : digest) {
             hex.append(String.format("%02x", b));
           }
-          String digestResult = hex.toString();
-          reusable = digestResult.equalsIgnoreCase(expectedSha);
+          reusable = hex.toString().equalsIgnoreCase(expectedSha);
         }
         if (!reusable) {
           URLConnection connection = url.openConnection();
@@ -190,19 +188,19 @@ public final class ScholarUpdatePlugin extends Plugin {
       }
   }
 
-  public static void runScheduledTask(ScholarUpdatePlugin plugin) {
+  public static void showProgress(ScholarUpdatePlugin plugin) {
     plugin.showProgress();
   }
 
-  public static void runFollowUpTask(ScholarUpdatePlugin plugin) {
+  public static void dismissProgress(ScholarUpdatePlugin plugin) {
     plugin.dismissProgress();
   }
 
-  public static void runScheduledCallTask(ScholarUpdatePlugin plugin, PluginCall call) {
+  public static void checkRelease(ScholarUpdatePlugin plugin, PluginCall call) {
     plugin.checkRelease(call);
   }
 
-  public static void runFollowUpCallTask(ScholarUpdatePlugin plugin, PluginCall call) {
+  public static void downloadAndInstall(ScholarUpdatePlugin plugin, PluginCall call) {
     plugin.downloadAndInstall(call);
   }
 
@@ -244,7 +242,7 @@ public final class ScholarUpdatePlugin extends Plugin {
     connection.setConnectTimeout(30000);
     connection.setReadTimeout(30000);
     InputStream inputStream = connection.getInputStream();
-    String string;
+    String body;
     try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8192)) {
       StringWriter textWriter = new StringWriter();
       char[] buffer = new char[8192];
@@ -253,11 +251,10 @@ public final class ScholarUpdatePlugin extends Plugin {
            i = reader.read(buffer)) {
         textWriter.write(buffer, 0, i);
       }
-      string = textWriter.toString();
+      body = textWriter.toString();
     }
     // The response must contain platforms.android, or JSONException rejects the caller.
-    JSONObject jSONObject = new JSONObject(string).getJSONObject("platforms").getJSONObject("android");
-    return jSONObject;
+    return new JSONObject(body).getJSONObject("platforms").getJSONObject("android");
   }
 
   private void launchInstaller(PluginCall call, File output) {
@@ -270,9 +267,9 @@ public final class ScholarUpdatePlugin extends Plugin {
       result = new JSObject().put("message", "\u66f4\u65b0\u5df2\u4e0b\u8f7d\u3002\u5141\u8bb8\u5b89\u88c5\u540e\u8fd4\u56de\uff0c\u518d\u6b21\u70b9\u51fb\u66f4\u65b0\u5373\u53ef\u5b89\u88c5\uff0c\u65e0\u9700\u91cd\u65b0\u4e0b\u8f7d");
     } else {
       Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".updates", output);
-      // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the installer read the FileProvider URI
-      // whose authority is the package name plus ".updates".
-      getActivity().startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(1));
+      // FLAG_GRANT_READ_URI_PERMISSION lets the installer read the FileProvider URI whose
+      // authority is the package name plus ".updates".
+      getActivity().startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
       result = new JSObject().put("message", "\u5df2\u6821\u9a8c\u5e76\u6253\u5f00\u7cfb\u7edf\u5b89\u88c5\u9875\u9762");
     }
     call.resolve(result);
