@@ -1,7 +1,7 @@
 package g5;
 
 /**
- * Holds the suspended state of a.a_2.c, keeping the holder j across suspension.
+ * Holds the suspended state of FlowKt.catchImpl, keeping the holder j across suspension.
  */
 public final class h_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public kotlin.jvm.internal.Ref.ObjectRef j;

@@ -1,7 +1,7 @@
 package g5;
 
 /**
- * Holds the suspended state of a.a_2.C, keeping the holder and the stopping target across
+ * Holds the suspended state of FlowKt.first, keeping the holder and the stopping target across
  * suspension.
  */
 public final class k_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {

@@ -8,8 +8,7 @@ public abstract class Charsets {
     static {
         // Only UTF_8 is kept; the other lookups are made once when the class loads and their
         // results are dropped.
-        Charset charset = Charset.forName("UTF-8");
-        UTF_8 = charset;
+        UTF_8 = Charset.forName("UTF-8");
         Charset.forName("UTF-16");
         Charset.forName("UTF-16BE");
         Charset.forName("UTF-16LE");

@@ -1,5 +1,6 @@
 package app.health;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.getcapacitor.Bridge;
@@ -15,7 +17,6 @@ import com.getcapacitor.BridgeWebViewClient;
 import com.obnorex.app.MainActivity;
 
 import java.util.Locale;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 public final class AppWebViewClient extends BridgeWebViewClient {
@@ -30,7 +31,7 @@ public final class AppWebViewClient extends BridgeWebViewClient {
      * Runs only for trusted URLs; installs diagnostics, ends a pending reload, or runs the
      * one-time cache recovery.
      */
-    @Override // android.webkit.WebViewClient
+    @Override
     public final void onPageFinished(WebView view, String url) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
@@ -42,9 +43,7 @@ public final class AppWebViewClient extends BridgeWebViewClient {
         String host = "";
         try {
             String rawHost = Uri.parse(url).getHost();
-            String lowerHost = (rawHost == null ? "" : rawHost).toLowerCase(Locale.ROOT);
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerHost, "toLowerCase(...)");
-            host = lowerHost;
+            host = (rawHost == null ? "" : rawHost).toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             // an unparsable URL leaves the host empty
         }
@@ -53,21 +52,21 @@ public final class AppWebViewClient extends BridgeWebViewClient {
         // again.
         view.evaluateJavascript("\n            (() => {\n              if (window.__allyoursNativeDiagnosticsV11) return;\n              window.__allyoursNativeDiagnosticsV11 = true;\n              const text = value => {\n                try {\n                  if (value instanceof Error) return value.name + ': ' + value.message + '\\n' + (value.stack || '');\n                  if (typeof value === 'string') return value;\n                  return JSON.stringify(value);\n                } catch (_) { return String(value); }\n              };\n              window.addEventListener('error', event => {\n                console.error('[ShellNative:window-error] ' + text(event.error || event.message));\n              }, true);\n              window.addEventListener('unhandledrejection', event => {\n                console.error('[ShellNative:unhandled-rejection] ' + text(event.reason));\n              });\n            })();\n        ", null);
         // A reload that bypassed the cache has now finished, so the cache mode goes back to the
-        // default (-1).
+        // default.
         if (mainActivity.mainFrameRecovering) {
             mainActivity.mainFrameRecovering = false;
-            view.getSettings().setCacheMode(-1);
+            view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("allyours-native-cache", 0);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("allyours-native-cache", Context.MODE_PRIVATE);
         // Runs once per install: the flag is saved before the cache is cleared, so a crash during
         // recovery cannot repeat it.
         if (!sharedPreferences.getBoolean("webview-http-cache-v11", false)) {
             Log.i("ShellNative", "running one-time app-shell recovery for native release v11");
             sharedPreferences.edit().putBoolean("webview-http-cache-v11", true).apply();
             view.clearCache(true);
-            // Mode 2 skips the cache so the reload below fetches fresh content; the next finished
-            // page resets it.
-            view.getSettings().setCacheMode(2);
+            // LOAD_NO_CACHE skips the cache so the reload below fetches fresh content; the next
+            // finished page resets it.
+            view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             mainActivity.mainFrameRecovering = true;
             // The script clears service workers and static caches, then reloads with a recovery
             // parameter; the return skips the steps below.
@@ -79,7 +78,7 @@ public final class AppWebViewClient extends BridgeWebViewClient {
         view.postDelayed(new BlankPageCheckRunnable(mainActivity, view), 1500L);
     }
 
-    @Override // android.webkit.WebViewClient
+    @Override
     public final void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(webView, "view");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
@@ -92,14 +91,12 @@ public final class AppWebViewClient extends BridgeWebViewClient {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
             MainActivity mainActivity = this.activity;
             if (MainActivity.isTrustedUrl(mainActivity, uri)) {
-                String uri2 = request.getUrl().toString();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
-                MainActivity.recoverMainFrame(mainActivity, webView, uri2, "network code=" + error.getErrorCode() + " description=" + ((Object) error.getDescription()));
+                MainActivity.recoverMainFrame(mainActivity, webView, uri, "network code=" + error.getErrorCode() + " description=" + error.getDescription());
             }
         }
     }
 
-    @Override // android.webkit.WebViewClient
+    @Override
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
@@ -112,14 +109,12 @@ public final class AppWebViewClient extends BridgeWebViewClient {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
             MainActivity mainActivity = this.activity;
             if (MainActivity.isTrustedUrl(mainActivity, uri)) {
-                String uri2 = request.getUrl().toString();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
-                MainActivity.recoverMainFrame(mainActivity, view, uri2, "http status=" + errorResponse.getStatusCode());
+                MainActivity.recoverMainFrame(mainActivity, view, uri, "http status=" + errorResponse.getStatusCode());
             }
         }
     }
 
-    @Override // android.webkit.WebViewClient
+    @Override
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(detail, "detail");
@@ -128,14 +123,14 @@ public final class AppWebViewClient extends BridgeWebViewClient {
         // Recovery is allowed only when there was no earlier attempt, the clock went backwards, or
         // more than 30 s passed. Example: a crash 10 s after the last one finishes the activity
         // instead of looping.
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("allyours-native-cache", 0);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("allyours-native-cache", Context.MODE_PRIVATE);
         long currentTimeMillis = System.currentTimeMillis();
-        long j = sharedPreferences.getLong("renderer-recovery-at-v11", 0L);
-        boolean z = j == 0 || currentTimeMillis < j || currentTimeMillis - j > 30000;
-        Log.e("ShellNative", "renderer-gone didCrash=" + detail.didCrash() + " priority=" + detail.rendererPriorityAtExit() + " recover=" + z);
+        long lastRecoveryAt = sharedPreferences.getLong("renderer-recovery-at-v11", 0L);
+        boolean recover = lastRecoveryAt == 0 || currentTimeMillis < lastRecoveryAt || currentTimeMillis - lastRecoveryAt > 30000;
+        Log.e("ShellNative", "renderer-gone didCrash=" + detail.didCrash() + " priority=" + detail.rendererPriorityAtExit() + " recover=" + recover);
         // The dead view cannot be reused, and returning true keeps the app process alive.
         view.destroy();
-        if (!z) {
+        if (!recover) {
             mainActivity.runOnUiThread(new ActivityActionRunnable(mainActivity, 1));
             return true;
         }
@@ -145,23 +140,18 @@ public final class AppWebViewClient extends BridgeWebViewClient {
         return true;
     }
 
-    @Override // android.webkit.WebViewClient
+    @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Uri uri;
         String encodedPath;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
-        Uri parse = request.getUrl();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse, "getUrl(...)");
-        Set set = MainActivity.TRUSTED_HOSTS;
-        MainActivity mainActivity2 = this.activity;
-        mainActivity2.getClass();
-        String scheme = parse.getScheme();
+        Uri link = request.getUrl();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(link, "getUrl(...)");
+        String scheme = link.getScheme();
         // installer links on 0.0.0.0 are mapped to the download host
-        if (kotlin.collections.CollectionsKt.contains(kotlin.collections.CollectionsKt.listOf(new String[]{"https", "http"}), scheme) && kotlin.jvm.internal.Intrinsics.areEqual(parse.getHost(), "0.0.0.0") && parse.getEncodedQuery() == null && parse.getEncodedFragment() == null && parse.getUserInfo() == null && (encodedPath = parse.getEncodedPath()) != null) {
-            Pattern pattern = Pattern.compile("^/scholar-desktop-beta-builds/[0-9]+[.][0-9]+[.][0-9]+/BookJumper-[A-Za-z0-9.-]+[.]apk$");
-            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-            if (pattern.matcher(encodedPath).matches()) {
+        if (kotlin.collections.CollectionsKt.contains(kotlin.collections.CollectionsKt.listOf(new String[]{"https", "http"}), scheme) && kotlin.jvm.internal.Intrinsics.areEqual(link.getHost(), "0.0.0.0") && link.getEncodedQuery() == null && link.getEncodedFragment() == null && link.getUserInfo() == null && (encodedPath = link.getEncodedPath()) != null) {
+            if (Pattern.compile("^/scholar-desktop-beta-builds/[0-9]+[.][0-9]+[.][0-9]+/BookJumper-[A-Za-z0-9.-]+[.]apk$").matcher(encodedPath).matches()) {
                 uri = Uri.parse("https://builds.example" + encodedPath);
             } else {
                 uri = null;
@@ -173,8 +163,8 @@ public final class AppWebViewClient extends BridgeWebViewClient {
         // otherwise the default handling applies.
         if (request.isForMainFrame() && uri != null) {
             String url = view.getUrl();
-            if (MainActivity.isTrustedUrl(mainActivity2, url != null ? url : "")) {
-                mainActivity2.startActivity(new Intent("android.intent.action.VIEW", uri));
+            if (MainActivity.isTrustedUrl(this.activity, url != null ? url : "")) {
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 return true;
             }
         }

@@ -17,7 +17,7 @@ public final class BlankPageCheckRunnable implements Runnable {
         this.view = view;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         String url = this.view.getUrl();
         if (url != null && MainActivity.isTrustedUrl(this.activity, url) && this.view.getContentHeight() == 0) {

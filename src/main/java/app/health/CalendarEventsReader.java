@@ -33,79 +33,78 @@ public final class CalendarEventsReader extends kotlin.coroutines.jvm.internal.S
         this.call = pluginCall;
     }
 
-    @Override // n4.g_2
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    @Override
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         return new CalendarEventsReader(this.startMillis, this.endMillis, this.contentResolver, this.limit, this.call, continuation);
     }
 
-    @Override // t4.p_2
-    public final Object invoke(Object obj, Object obj2) {
-        CalendarEventsReader reader = (CalendarEventsReader) create(obj, (kotlin.coroutines.Continuation) obj2);
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        CalendarEventsReader reader = (CalendarEventsReader) create(scope, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         reader.invokeSuspend(unit);
         return unit;
     }
 
-    @Override // n4.g_2
-    public final Object invokeSuspend(Object obj) {
+    @Override
+    public final Object invokeSuspend(Object result) {
         PluginCall pluginCall = this.call;
-        kotlin.ResultKt.throwOnFailure(obj);
+        kotlin.ResultKt.throwOnFailure(result);
         try {
             Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
             // The instances URI takes its time range as two path segments, start first and end
             // second.
             ContentUris.appendId(builder, this.startMillis);
             ContentUris.appendId(builder, this.endMillis);
-            JSArray jSArray = new JSArray();
+            JSArray events = new JSArray();
             Cursor cursor = this.contentResolver.query(builder.build(), DeviceCalendarPlugin.PROJECTION, null, null, "begin ASC");
-            int maxEvents = this.limit;
             if (cursor != null) {
                 try {
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("event_id");
-                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("begin");
-                    int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("end");
-                    int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("title");
-                    int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("eventLocation");
-                    int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("allDay");
-                    int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("calendar_id");
-                    int columnIndexOrThrow8 = cursor.getColumnIndexOrThrow("calendar_displayName");
+                    int eventIdColumn = cursor.getColumnIndexOrThrow("event_id");
+                    int beginColumn = cursor.getColumnIndexOrThrow("begin");
+                    int endColumn = cursor.getColumnIndexOrThrow("end");
+                    int titleColumn = cursor.getColumnIndexOrThrow("title");
+                    int locationColumn = cursor.getColumnIndexOrThrow("eventLocation");
+                    int allDayColumn = cursor.getColumnIndexOrThrow("allDay");
+                    int calendarIdColumn = cursor.getColumnIndexOrThrow("calendar_id");
+                    int calendarNameColumn = cursor.getColumnIndexOrThrow("calendar_displayName");
                     // The limit is checked after moveToNext, so one extra row is advanced past but
                     // never read; a limit of 0 or less returns no events.
-                    while (cursor.moveToNext() && jSArray.length() < maxEvents) {
-                        long eventId = cursor.getLong(columnIndexOrThrow);
-                        long begin = cursor.getLong(columnIndexOrThrow2);
-                        long calendarId = cursor.getLong(columnIndexOrThrow7);
-                        JSObject jSObject = new JSObject();
+                    while (cursor.moveToNext() && events.length() < this.limit) {
+                        long eventId = cursor.getLong(eventIdColumn);
+                        long begin = cursor.getLong(beginColumn);
+                        long calendarId = cursor.getLong(calendarIdColumn);
+                        JSObject event = new JSObject();
                         // The uid joins calendar, event and begin time, so each occurrence of a
                         // repeating event gets its own id.
-                        jSObject.put("uid", "android-calendar:" + calendarId + ':' + eventId + ':' + begin);
-                        String string = cursor.getString(columnIndexOrThrow4);
-                        if (string == null) {
-                            string = "(untitled)";
+                        event.put("uid", "android-calendar:" + calendarId + ':' + eventId + ':' + begin);
+                        String title = cursor.getString(titleColumn);
+                        if (title == null) {
+                            title = "(untitled)";
                         }
-                        jSObject.put("title", string);
-                        jSObject.put("start", Instant.ofEpochMilli(begin).toString());
-                        long end = cursor.getLong(columnIndexOrThrow3);
+                        event.put("title", title);
+                        event.put("start", Instant.ofEpochMilli(begin).toString());
+                        long end = cursor.getLong(endColumn);
                         // An end that is not after the start is reported as missing
                         String endText = end > begin ? Instant.ofEpochMilli(end).toString() : null;
-                        jSObject.put("end", endText);
-                        jSObject.put("allDay", cursor.getInt(columnIndexOrThrow6) != 0);
-                        jSObject.put("location", cursor.getString(columnIndexOrThrow5));
-                        jSObject.put("calendarName", cursor.getString(columnIndexOrThrow8));
-                        jSArray.put(jSObject);
+                        event.put("end", endText);
+                        event.put("allDay", cursor.getInt(allDayColumn) != 0);
+                        event.put("location", cursor.getString(locationColumn));
+                        event.put("calendarName", cursor.getString(calendarNameColumn));
+                        events.put(event);
                     }
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     // Closes the cursor with the pending error attached, then rethrows it.
-                    kotlin.io.CloseableKt.closeFinally(cursor, th);
-                    throw th;
+                    kotlin.io.CloseableKt.closeFinally(cursor, error);
+                    throw error;
                 }
                 cursor.close();
             }
-            JSObject jSObject2 = new JSObject();
-            jSObject2.put("events", jSArray);
+            JSObject response = new JSObject();
+            response.put("events", events);
             // Reaching the limit counts as truncated even when exactly limit events existed.
-            jSObject2.put("truncated", jSArray.length() >= maxEvents);
-            pluginCall.resolve(jSObject2);
+            response.put("truncated", events.length() >= this.limit);
+            pluginCall.resolve(response);
         } catch (SecurityException e) {
             pluginCall.reject("Calendar permission is required", e);
         } catch (Exception e) {

@@ -17,14 +17,13 @@ public final class CommandReceiver extends BroadcastReceiver {
         this.plugin = pomodoroFocusPlugin;
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public final void onReceive(Context context, Intent intent) {
-        String stringExtra;
+        String command;
         // A missing intent or a missing command extra is ignored without notifying anyone.
-        if (intent == null || (stringExtra = intent.getStringExtra("command")) == null) {
+        if (intent == null || (command = intent.getStringExtra("command")) == null) {
             return;
         }
-        JSObject jSObjectPut = new JSObject().put("action", stringExtra);
-        this.plugin.notifyListeners("command", jSObjectPut, true);
+        this.plugin.notifyListeners("command", new JSObject().put("action", command), true);
     }
 }

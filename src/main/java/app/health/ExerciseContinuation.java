@@ -41,9 +41,9 @@ public final class ExerciseContinuation extends kotlin.coroutines.jvm.internal.C
         this.plugin = healthConnectPlugin;
     }
 
-    @Override // n4.c_2
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Setting the sign bit marks the call as a resume of the state machine rather than a fresh
         // start.
         this.label |= Integer.MIN_VALUE;

@@ -17,8 +17,6 @@ public final class HealthRecordTypes {
      * Maps each data key used by the plugin to the name of its record type.
      */
     public static final LinkedHashMap buildRecordTypeMap(HealthRecordTypes healthRecordTypes) {
-        healthRecordTypes.getClass();
-        Object instance = androidx.health.connect.client.permission.HealthPermission.Companion;
         String stepsName = androidx.health.connect.client.permission.HealthPermission.getReadPermission(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(StepsRecord.class));
         String activeEnergyName = androidx.health.connect.client.permission.HealthPermission.getReadPermission(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(androidx.health.connect.client.records.ActiveCaloriesBurnedRecord.class));
         String exerciseName = androidx.health.connect.client.permission.HealthPermission.getReadPermission(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ExerciseSessionRecord.class));
@@ -30,8 +28,8 @@ public final class HealthRecordTypes {
         kotlin.Pair[] pairs = {new kotlin.Pair("steps", stepsName), new kotlin.Pair("active_energy", activeEnergyName), new kotlin.Pair("exercise", exerciseName), new kotlin.Pair("distance", distanceName), new kotlin.Pair("elevation", elevationName), new kotlin.Pair("sleep", sleepName), new kotlin.Pair("heart_rate", heartRateName), new kotlin.Pair("resting_hr", restingHeartRateName), new kotlin.Pair("hrv", androidx.health.connect.client.permission.HealthPermission.getReadPermission(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(HeartRateVariabilityRmssdRecord.class))), new kotlin.Pair("oxygen", androidx.health.connect.client.permission.HealthPermission.getReadPermission(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(OxygenSaturationRecord.class))), new kotlin.Pair("weight", androidx.health.connect.client.permission.HealthPermission.getReadPermission(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(WeightRecord.class)))};
         // The map is sized for 11 entries, matching the number of pairs; adding a type means
         // updating both.
-        LinkedHashMap linkedHashMap = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(11));
-        kotlin.collections.MapsKt.toMap(pairs, linkedHashMap);
-        return linkedHashMap;
+        LinkedHashMap recordTypes = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(11));
+        kotlin.collections.MapsKt.toMap(pairs, recordTypes);
+        return recordTypes;
     }
 }

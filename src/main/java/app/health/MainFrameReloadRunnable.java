@@ -15,7 +15,7 @@ public final class MainFrameReloadRunnable implements Runnable {
         this.url = url;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.view.loadUrl(this.url);
     }

@@ -12,25 +12,20 @@ public final class SampleAdder implements kotlin.jvm.functions.Function2<String,
     public final JSArray samples;
     public final HealthConnectPlugin plugin;
 
-    public SampleAdder(HealthConnectPlugin healthConnectPlugin, JSArray jSArray, int kind) {
+    public SampleAdder(HealthConnectPlugin healthConnectPlugin, JSArray samples, int kind) {
         this.kind = kind;
         this.plugin = healthConnectPlugin;
-        this.samples = jSArray;
+        this.samples = samples;
     }
 
-    @Override // t4.p_2
-    public final kotlin.Unit invoke(String obj, Double obj2) {
+    @Override
+    public final kotlin.Unit invoke(String uid, Double value) {
         switch (this.kind) {
             case 0:
-                String uid = (String) obj;
-                // The value argument must be a Double, or the cast fails.
-                double d = ((Double) obj2).doubleValue();
-                this.plugin.addSample(this.samples, uid, "steps", d, "steps");
+                this.plugin.addSample(this.samples, uid, "steps", value.doubleValue(), "steps");
                 break;
             default:
-                String uid2 = (String) obj;
-                double energy = ((Double) obj2).doubleValue();
-                this.plugin.addSample(this.samples, uid2, "active_energy", energy, "kcal");
+                this.plugin.addSample(this.samples, uid, "active_energy", value.doubleValue(), "kcal");
                 break;
         }
         return kotlin.Unit.INSTANCE;

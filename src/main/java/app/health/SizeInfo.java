@@ -15,7 +15,7 @@ public final class SizeInfo {
         this.heightDp = heightDp;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final boolean equals(Object object) {
         if (this == object) {
             return true;
@@ -27,14 +27,14 @@ public final class SizeInfo {
         return !kotlin.jvm.internal.Intrinsics.areEqual(this.deviceClass, sizeInfo.deviceClass) ? false : this.widthDp == sizeInfo.widthDp ? this.heightDp == sizeInfo.heightDp : false;
     }
 
-    @Override // java.lang.Object
+    @Override
     public final int hashCode() {
         // Standard 31-multiplier hash; it dereferences deviceClass, so that field must not be
         // null.
         return Integer.hashCode(this.heightDp) + ((Integer.hashCode(this.widthDp) + (this.deviceClass.hashCode() * 31)) * 31);
     }
 
-    @Override // java.lang.Object
+    @Override
     public final String toString() {
         return "SizeInfo(deviceClass=" + this.deviceClass + ", widthDp=" + this.widthDp + ", heightDp=" + this.heightDp + ")";
     }

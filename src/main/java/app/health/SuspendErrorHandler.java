@@ -8,17 +8,17 @@ public final class SuspendErrorHandler extends kotlin.coroutines.jvm.internal.Su
         super(arity, continuation);
     }
 
-    @Override // t4.q_2
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        SuspendErrorHandler handler = new SuspendErrorHandler(3, (kotlin.coroutines.Continuation) obj3);
+    @Override
+    public final Object invoke(Object collector, Object error, Object continuation) {
+        SuspendErrorHandler handler = new SuspendErrorHandler(3, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         handler.invokeSuspend(unit);
         return unit;
     }
 
-    @Override // n4.c_2
-    public final Object invokeSuspend(Object obj) {
-        kotlin.ResultKt.throwOnFailure(obj);
+    @Override
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         return kotlin.Unit.INSTANCE;
     }
 }

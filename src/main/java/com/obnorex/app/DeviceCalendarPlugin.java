@@ -38,7 +38,6 @@ public final class DeviceCalendarPlugin extends Plugin {
     private final CoroutineScope scope;
 
     public DeviceCalendarPlugin() {
-        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         final kotlinx.coroutines.CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
         kotlinx.coroutines.CompletableJob job = SupervisorKt.SupervisorJob(null);
         // Work runs on the IO dispatcher under a supervising job, so one failed read does not
@@ -67,7 +66,7 @@ public final class DeviceCalendarPlugin extends Plugin {
     public final void readEvents(PluginCall pluginCall) {
         // The permission is checked but never requested here; the caller has to request the
         // "calendar" alias first.
-        if (getPermissionState("calendar") != PermissionState.GRANTED) {
+        if (getPermissionState(PERMISSION_ALIAS) != PermissionState.GRANTED) {
             pluginCall.reject("Calendar permission has not been granted");
             return;
         }
@@ -79,9 +78,8 @@ public final class DeviceCalendarPlugin extends Plugin {
         }
         // Without startMs and endMs the range runs from 30 days back to 365 days ahead.
         Instant now = Instant.now();
-        ChronoUnit chronoUnit = ChronoUnit.DAYS;
-        long startMs = now.minus(30L, chronoUnit).toEpochMilli();
-        long endMs = now.plus(365L, chronoUnit).toEpochMilli();
+        long startMs = now.minus(30L, ChronoUnit.DAYS).toEpochMilli();
+        long endMs = now.plus(365L, ChronoUnit.DAYS).toEpochMilli();
         Long startValue = pluginCall.getLong("startMs");
         if (startValue != null) {
             startMs = startValue.longValue();
@@ -91,14 +89,14 @@ public final class DeviceCalendarPlugin extends Plugin {
             endMs = endValue.longValue();
         }
         // The requested range is capped at 730 days from its start.
-        long maxEndMs = Instant.ofEpochMilli(startMs).plus(730L, chronoUnit).toEpochMilli();
+        long maxEndMs = Instant.ofEpochMilli(startMs).plus(730L, ChronoUnit.DAYS).toEpochMilli();
         // An end before the start is left as is and passed on unchanged.
         if (endMs > maxEndMs) {
             endMs = maxEndMs;
         }
         Integer limitValue = pluginCall.getInt("limit");
         // A limit outside 1 to 2000 is clamped, so 0 becomes 1 and 5000 becomes 2000.
-        int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : 2000, 1, 2000);
+        int limit = RangesKt.coerceIn(limitValue != null ? limitValue.intValue() : MAX_EVENTS, 1, MAX_EVENTS);
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CalendarEventsReader(startMs, endMs, contentResolver, limit, pluginCall, null));
     }
 

@@ -113,14 +113,12 @@ class DeviceClassPlugin : Plugin() {
         sizeInfo: SizeInfo,
         foldingFeature: FoldingFeature?,
     ): JSObject {
-        // The cast throws if a non-null feature is not a FoldingFeatureInfo; a null feature stays
-        // null and maps to "unknown".
-        val featureInfo = foldingFeature
+        // A null feature maps to "unknown".
         val foldPosture = when {
-            featureInfo == null -> "unknown"
-            featureInfo.state == FoldingFeature.State.FLAT -> "flat"
-            featureInfo.state == FoldingFeature.State.HALF_OPENED -> {
-                val bounds = featureInfo.bounds
+            foldingFeature == null -> "unknown"
+            foldingFeature.state == FoldingFeature.State.FLAT -> "flat"
+            foldingFeature.state == FoldingFeature.State.HALF_OPENED -> {
+                val bounds = foldingFeature.bounds
                 // A hinge wider than tall runs horizontally across the screen
                 val orientation = if (bounds.width() > bounds.height()) {
                     FoldingFeature.Orientation.HORIZONTAL

@@ -5,11 +5,11 @@ import kotlin.collections.SetsKt;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.health.MainFrameReloadRunnable;
 
-import com.getcapacitor.Bridge;
 import com.getcapacitor.BridgeActivity;
 
 import app.health.AppWebViewClient;
@@ -62,20 +62,18 @@ public final class MainActivity extends BridgeActivity {
         String host = "";
         try {
             String parsedHost = Uri.parse(url).getHost();
-            String lowered = (parsedHost == null ? "" : parsedHost).toLowerCase(Locale.ROOT);
-            host = lowered;
+            host = (parsedHost == null ? "" : parsedHost).toLowerCase(Locale.ROOT);
         } catch (Exception e) {}
         Log.w("NativeShell", "main-frame recovery: " + reason + " host=" + host);
         view.stopLoading();
         view.clearCache(true);
-        // 2 = WebSettings.LOAD_NO_CACHE
-        view.getSettings().setCacheMode(2);
+        view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // The reload runs 700 ms later, after the stop and cache clear above.
         view.postDelayed(new MainFrameReloadRunnable(view, url), 700L);
     }
 
     @Override
-    public void onCreate(android.os.Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Plugins have to be registered before super.onCreate creates the bridge.
         registerPlugin(DeviceClassPlugin.class);
         registerPlugin(HealthConnectPlugin.class);
@@ -87,7 +85,6 @@ public final class MainActivity extends BridgeActivity {
         super.onCreate(bundle);
         // Lets media start without a user gesture in the web view.
         this.bridge.getWebView().getSettings().setMediaPlaybackRequiresUserGesture(false);
-        Bridge bridge = this.bridge;
         // Installed after super.onCreate, because the bridge exists only from then on.
         bridge.setWebViewClient(new AppWebViewClient(this, bridge));
     }

@@ -7,9 +7,11 @@ import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 
+import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
@@ -69,23 +71,21 @@ public final class PomodoroFocusPlugin extends Plugin {
     @Override
     public void load() {
         Context context = getContext();
-        CommandReceiver receiver = this.receiver;
         IntentFilter filter = new IntentFilter("com.obnorex.app.POMODORO_COMMAND");
         int sdkInt = Build.VERSION.SDK_INT;
         // From API 33 a dynamic receiver must declare whether it is exported; this one accepts
         // only the app's own broadcasts.
         if (sdkInt >= 33) {
-            // 4 = Context.RECEIVER_NOT_EXPORTED
-            context.registerReceiver(receiver, filter, null, null, 4);
+            context.registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
             return;
         }
         // Before API 33 the receiver is guarded by a package permission so other apps cannot send
         // it commands; a missing permission throws.
         String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-        if (PermissionChecker.checkSelfPermission(context, permission) != 0) {
+        if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
             if (sdkInt >= 29) {
                 permission = context.getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-                if (PermissionChecker.checkSelfPermission(context, permission) == 0) {
+                if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
                     context.registerReceiver(receiver, filter, permission, null);
                     return;
                 }
@@ -100,7 +100,7 @@ public final class PomodoroFocusPlugin extends Plugin {
     public final void start(PluginCall pluginCall) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions start the
         // service directly.
-        if (android.os.Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissionForAlias("notifications", pluginCall, "notificationPermissionResult");
         } else {
             startService(pluginCall, "com.obnorex.app.POMODORO_START");
@@ -116,7 +116,7 @@ public final class PomodoroFocusPlugin extends Plugin {
 
     // Public so the plugin's CommandReceiver can hand commands to the page.
     @Override
-    public void notifyListeners(String eventName, com.getcapacitor.JSObject data, boolean retainUntilConsumed) {
+    public void notifyListeners(String eventName, JSObject data, boolean retainUntilConsumed) {
         super.notifyListeners(eventName, data, retainUntilConsumed);
     }
 
