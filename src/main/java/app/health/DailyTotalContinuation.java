@@ -6,9 +6,9 @@ import com.obnorex.app.HealthConnectPlugin;
  * Continuation state for HealthConnectPlugin.readDailyTotal.
  */
 public final class DailyTotalContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public androidx.health.connect.client.aggregate.AggregateMetric L$0;
-    public kotlin.jvm.functions.Function1 L$1;
-    public kotlin.jvm.functions.Function2 L$2;
+    public androidx.health.connect.client.aggregate.AggregateMetric metric;
+    public kotlin.jvm.functions.Function1 toValue;
+    public kotlin.jvm.functions.Function2 emit;
     public Object result;
     public int label;
     public final HealthConnectPlugin plugin;

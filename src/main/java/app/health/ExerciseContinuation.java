@@ -14,26 +14,26 @@ import androidx.health.connect.client.records.ExerciseSessionRecord;
  * Continuation state for HealthConnectPlugin.readExercise.
  */
 public final class ExerciseContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public boolean Z$3;
+    public boolean wantElevation;
     public Object result;
     public int label;
-    public androidx.health.connect.client.HealthConnectClient L$0;
-    public ZoneId L$1;
-    public Set L$2;
-    public Map L$3;
-    public JSArray L$4;
-    public JSArray L$5;
-    public Map L$6;
-    public Iterator L$7;
-    public ExerciseSessionRecord L$8;
-    public kotlin.jvm.internal.Ref.ObjectRef L$9;
-    public kotlin.jvm.internal.Ref.ObjectRef L$10;
-    public kotlin.jvm.internal.Ref.ObjectRef L$11;
-    public kotlin.jvm.internal.Ref.ObjectRef L$12;
-    public kotlin.jvm.internal.Ref.ObjectRef L$13;
-    public boolean Z$0;
-    public boolean Z$1;
-    public boolean Z$2;
+    public androidx.health.connect.client.HealthConnectClient client;
+    public ZoneId zone;
+    public Set granted;
+    public Map permissionsByScope;
+    public JSArray samples;
+    public JSArray sessions;
+    public Map minutesByDay;
+    public Iterator sessionIterator;
+    public ExerciseSessionRecord session;
+    public kotlin.jvm.internal.Ref.ObjectRef distanceKm;
+    public kotlin.jvm.internal.Ref.ObjectRef activeKcal;
+    public kotlin.jvm.internal.Ref.ObjectRef avgHr;
+    public kotlin.jvm.internal.Ref.ObjectRef maxHr;
+    public kotlin.jvm.internal.Ref.ObjectRef elevationM;
+    public boolean wantDistance;
+    public boolean wantEnergy;
+    public boolean wantHeartRate;
     public final HealthConnectPlugin plugin;
 
     public ExerciseContinuation(HealthConnectPlugin healthConnectPlugin, kotlin.coroutines.Continuation continuation) {

@@ -6,19 +6,19 @@ import com.obnorex.app.HealthConnectPlugin;
 import java.time.ZoneId;
 
 /**
- * Holds the suspended state of readHeartRateDailyAverage; the L$ fields keep its locals across
+ * Holds the suspended state of readHeartRateDailyAverage; the fields keep its locals across
  * suspension and label records the resume point.
  */
 public final class ReadHeartRateDailyAverageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public ZoneId L$1;
-    public JSArray L$2;
+    public ZoneId zone;
+    public JSArray samples;
     public Object result;
     public int label;
-    public final HealthConnectPlugin this$0;
+    public final HealthConnectPlugin plugin;
 
     public ReadHeartRateDailyAverageContinuation(HealthConnectPlugin healthConnectPlugin, kotlin.coroutines.Continuation completion) {
         super(completion);
-        this.this$0 = healthConnectPlugin;
+        this.plugin = healthConnectPlugin;
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class ReadHeartRateDailyAverageContinuation extends kotlin.coroutin
         // Setting the sign bit tells readHeartRateDailyAverage it is being resumed, so it reuses
         // this object instead of wrapping a new one.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.readHeartRateDailyAverage(null, null, null, null, this);
+        return this.plugin.readHeartRateDailyAverage(null, null, null, null, this);
     }
 }

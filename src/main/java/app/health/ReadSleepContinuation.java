@@ -4,17 +4,17 @@ import com.getcapacitor.JSArray;
 import com.obnorex.app.HealthConnectPlugin;
 
 /**
- * Holds the suspended state of readSleep, keeping the result array in L$1 between suspensions.
+ * Holds the suspended state of readSleep, keeping the result array in samples between suspensions.
  */
 public final class ReadSleepContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-    public JSArray L$1;
+    public JSArray samples;
     public Object result;
     public int label;
-    public final HealthConnectPlugin this$0;
+    public final HealthConnectPlugin plugin;
 
     public ReadSleepContinuation(HealthConnectPlugin healthConnectPlugin, kotlin.coroutines.Continuation completion) {
         super(completion);
-        this.this$0 = healthConnectPlugin;
+        this.plugin = healthConnectPlugin;
     }
 
     @Override
@@ -22,6 +22,6 @@ public final class ReadSleepContinuation extends kotlin.coroutines.jvm.internal.
         this.result = result;
         // The sign bit marks a resume so readSleep reads its state from this object.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.readSleep(null, null, null, this);
+        return this.plugin.readSleep(null, null, null, this);
     }
 }
