@@ -21,7 +21,7 @@ object MainThreadHandler {
     fun createHandler(looper: Looper): Handler {
         // From API 28 the public static createAsync is called reflectively; messages posted
         // through it skip vsync barriers.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler::class.java
                 .getDeclaredMethod("createAsync", *arrayOf<Class<*>>(Looper::class.java))
                 .invoke(null, looper) as Handler

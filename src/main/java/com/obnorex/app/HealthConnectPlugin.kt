@@ -183,14 +183,14 @@ class HealthConnectPlugin : Plugin() {
   /** Maps Health Connect exercise type codes to the app's workout types. */
   private fun mapExerciseType(exerciseType: Int): String = when (exerciseType) {
     // Any code not listed here maps to "other".
-    8, 9 -> "cycling"
-    36 -> "hiit"
-    48 -> "pilates"
-    70 -> "strength"
-    79 -> "walking"
-    83 -> "yoga"
-    56, 57 -> "running"
-    73, 74 -> "swimming"
+    ExerciseSessionRecord.EXERCISE_TYPE_BIKING, ExerciseSessionRecord.EXERCISE_TYPE_BIKING_STATIONARY -> "cycling"
+    ExerciseSessionRecord.EXERCISE_TYPE_HIGH_INTENSITY_INTERVAL_TRAINING -> "hiit"
+    ExerciseSessionRecord.EXERCISE_TYPE_PILATES -> "pilates"
+    ExerciseSessionRecord.EXERCISE_TYPE_STRENGTH_TRAINING -> "strength"
+    ExerciseSessionRecord.EXERCISE_TYPE_WALKING -> "walking"
+    ExerciseSessionRecord.EXERCISE_TYPE_YOGA -> "yoga"
+    ExerciseSessionRecord.EXERCISE_TYPE_RUNNING, ExerciseSessionRecord.EXERCISE_TYPE_RUNNING_TREADMILL -> "running"
+    ExerciseSessionRecord.EXERCISE_TYPE_SWIMMING_OPEN_WATER, ExerciseSessionRecord.EXERCISE_TYPE_SWIMMING_POOL -> "swimming"
     else -> "other"
   }
 
@@ -410,10 +410,10 @@ class HealthConnectPlugin : Plugin() {
         val minutes = (stage.endTime.epochSecond - stage.startTime.epochSecond) / 60.0
         // Stage codes not listed here add to none of the totals.
         when (stage.stage) {
-          1, 7 -> awake += minutes
-          2, 4 -> core += minutes
-          5 -> deep += minutes
-          6 -> rem += minutes
+          SleepSessionRecord.STAGE_TYPE_AWAKE, SleepSessionRecord.STAGE_TYPE_AWAKE_IN_BED -> awake += minutes
+          SleepSessionRecord.STAGE_TYPE_SLEEPING, SleepSessionRecord.STAGE_TYPE_LIGHT -> core += minutes
+          SleepSessionRecord.STAGE_TYPE_DEEP -> deep += minutes
+          SleepSessionRecord.STAGE_TYPE_REM -> rem += minutes
         }
       }
 

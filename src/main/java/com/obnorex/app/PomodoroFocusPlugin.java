@@ -75,7 +75,7 @@ public final class PomodoroFocusPlugin extends Plugin {
         int sdkInt = Build.VERSION.SDK_INT;
         // From API 33 a dynamic receiver must declare whether it is exported; this one accepts
         // only the app's own broadcasts.
-        if (sdkInt >= 33) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
             return;
         }
@@ -83,7 +83,7 @@ public final class PomodoroFocusPlugin extends Plugin {
         // it commands; a missing permission throws.
         String permission = context.getApplicationContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
         if (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) {
-            if (sdkInt >= 29) {
+            if (sdkInt >= Build.VERSION_CODES.Q) {
                 permission = context.getOpPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
                 if (PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED) {
                     context.registerReceiver(receiver, filter, permission, null);
@@ -100,7 +100,7 @@ public final class PomodoroFocusPlugin extends Plugin {
     public final void start(PluginCall pluginCall) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions start the
         // service directly.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(getContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissionForAlias("notifications", pluginCall, "notificationPermissionResult");
         } else {
             startService(pluginCall, "com.obnorex.app.POMODORO_START");

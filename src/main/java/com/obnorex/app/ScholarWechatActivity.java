@@ -41,17 +41,17 @@ public final class ScholarWechatActivity extends Activity implements IWXAPIEvent
             int errCode = response.errCode;
             PluginCall call = ScholarWechatPlugin.pending;
             // A successful reply must carry the pending call's state; a non-blank state must always match it.
-            if (call != null && (errCode != 0 || Objects.equals(state, call.getString("state")))
+            if (call != null && (errCode != BaseResp.ErrCode.ERR_OK || Objects.equals(state, call.getString("state")))
                     && (state == null || StringsKt.isBlank(state) || Objects.equals(state, call.getString("state")))) {
                 // Cleared before settling so a second or late reply cannot resolve or reject the
                 // same call twice.
                 ScholarWechatPlugin.pending = null;
-                if (errCode == 0 && code != null && !StringsKt.isBlank(code)) {
+                if (errCode == BaseResp.ErrCode.ERR_OK && code != null && !StringsKt.isBlank(code)) {
                     call.resolve(new JSObject().put("code", code).put("state", state));
                 } else {
-                    // Code -2 maps to "cancelled"; any other error, or success with a missing or
+                    // A user cancel maps to "cancelled"; any other error, or success with a missing or
                     // blank code, becomes "wechat_failed".
-                    call.reject(errCode == -2 ? "cancelled" : "wechat_failed");
+                    call.reject(errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "cancelled" : "wechat_failed");
                 }
             }
         }
