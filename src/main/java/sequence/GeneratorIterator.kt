@@ -43,13 +43,10 @@ internal class GeneratorIterator<T : Any>(private val source: SequenceSource) : 
             throw NoSuchElementException()
         }
 
-        val result = nextValue
-
-        @Suppress("UNCHECKED_CAST")
-        val typedResult = result as T
+        val result = nextValue as T
         // Marks the value as consumed so the next hasNext or next call computes a fresh one
         // instead of returning this again.
         state = -1
-        return typedResult
+        return result
     }
 }

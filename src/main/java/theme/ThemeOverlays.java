@@ -14,18 +14,13 @@ public abstract class ThemeOverlays {
 
     // Wraps the context in the material theme overlay, then applies android:theme or app:theme on top of it.
     public static Context applyThemeOverlay(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        boolean alreadyWrapped;
         int overlayTheme;
         TypedArray a = context.obtainStyledAttributes(attributeSet, overlayAttributes, defStyleAttr, defStyleRes);
         int overlayThemeOverlayId = a.getResourceId(0, 0);
         a.recycle();
         // A context already wrapped with this same overlay is returned as is, so repeated
         // inflation never stacks the same overlay twice.
-        if ((context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeOverlayId) {
-            alreadyWrapped = true;
-        } else {
-            alreadyWrapped = false;
-        }
+        boolean alreadyWrapped = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeOverlayId;
         // Zero means no materialThemeOverlay was resolved from the attributes, default style
         // attribute or default style resource.
         if (overlayThemeOverlayId == 0 || alreadyWrapped) {

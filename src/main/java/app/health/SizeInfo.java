@@ -24,7 +24,7 @@ public final class SizeInfo {
             return false;
         }
         SizeInfo sizeInfo = (SizeInfo) object;
-        return !kotlin.jvm.internal.Intrinsics.areEqual(this.deviceClass, sizeInfo.deviceClass) ? false : this.widthDp == sizeInfo.widthDp ? this.heightDp == sizeInfo.heightDp : false;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.deviceClass, sizeInfo.deviceClass) && this.widthDp == sizeInfo.widthDp && this.heightDp == sizeInfo.heightDp;
     }
 
     @Override
