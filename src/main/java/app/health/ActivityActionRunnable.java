@@ -9,8 +9,8 @@ public final class ActivityActionRunnable implements Runnable {
     public final MainActivity activity;
     public final int action;
 
-    public ActivityActionRunnable(MainActivity activity, int i) {
-        this.action = i;
+    public ActivityActionRunnable(MainActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
